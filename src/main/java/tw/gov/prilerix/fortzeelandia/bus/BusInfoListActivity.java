@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tw.gov.prilerix.fortzeelandia.adapter.CustomListAdapterForBusStation;
+import tw.gov.prilerix.fortzeelandia.util.CommonUtil;
 import tw.gov.prilerix.fortzeelandia.util.GoogleMapUtil;
 import tw.gov.prilerix.fortzeelandia.util.JsonParserUtil;
 import tw.gov.prilerix.fortzeelandia.vo.BusVO.BusStationDetailVO;
@@ -174,14 +175,14 @@ public class BusInfoListActivity extends FragmentActivity {
 				msg = handler.obtainMessage();
 				// 設定連線 Url
 
-				final String url = "http://transit.example/city/district/bus/" + route_id;
+				final String url = CommonUtil.API_URL_BUS_STATION + "/" + route_id;
 
 				try {
 					// 解析網址取得 JSON 資料
 					String result = JsonParserUtil.getJsonString(url);
 					Type type = new TypeToken<List<BusStationVO>>() {
 					}.getType();
-					busStationList = (List<BusStationVO>) JsonParserUtil.getListofGson(result, type);
+					busStationList = JsonParserUtil.getListofGson(result, type);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tw.gov.prilerix.fortzeelandia.adapter.CustomListAdapterForBus;
+import tw.gov.prilerix.fortzeelandia.util.CommonUtil;
 import tw.gov.prilerix.fortzeelandia.util.JsonParserUtil;
 import tw.gov.prilerix.fortzeelandia.vo.BusVO.BusRouteVO;
 import tw.gov.prilerix.fortzeelandia.vo.BusVO.BusStationVO;
@@ -318,7 +319,7 @@ public class BusInfoMainActivity extends Activity {
                 msg = handler.obtainMessage();
                 try {
 
-                    String json = JsonParserUtil.getJsonString("http://transit-data.example/routes/bus");
+                    String json = JsonParserUtil.getJsonString(CommonUtil.API_URL_BUS_STATION);
                     //string to List<BusRouteVO>
                     busMainList = JsonParserUtil.getListofGson(json, new TypeToken<List<BusRouteVO>>() {
                     }.getType());

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tw.gov.prilerix.fortzeelandia.act.ImageMainDetialActivity;
+import tw.gov.prilerix.fortzeelandia.util.CommonUtil;
 import tw.gov.prilerix.fortzeelandia.util.GoogleMapInfoWindowAdapter;
 import tw.gov.prilerix.fortzeelandia.util.GoogleMapUtil;
 import tw.gov.prilerix.fortzeelandia.util.JsonParserUtil;
@@ -128,6 +129,12 @@ public class CarriagewayInfoMainActivity extends FragmentActivity implements OnM
 				  }
 			  }
 		});
+		map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+			@Override
+			public boolean onMarkerClick(Marker marker) {
+				return actionCarriageway(marker);
+			}
+		});
 		//information_btn 
 		LinearLayout_Click.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -152,7 +159,7 @@ public class CarriagewayInfoMainActivity extends FragmentActivity implements OnM
 				if(carriagewayMainList.isEmpty())
 				{
 				try {
-					String json = JsonParserUtil.getJsonString("http://traffic.example/tainan/anping/carriageway");
+					String json = JsonParserUtil.getJsonString(CommonUtil.API_URL_CARRIAGEWAY);
 					carriagewayMainList = JsonParserUtil.getListofGson(json, new TypeToken<List<CarriagewayVO>>() {}.getType());
 					
 					// Two fixed entries are appended after the remote list. Their IDs start with
@@ -241,7 +248,7 @@ public class CarriagewayInfoMainActivity extends FragmentActivity implements OnM
 		
 			final CarriagewayVO carriagewayVO = carriagewayMainList.get(num);
 			msg = handler.obtainMessage();
-			String path = "http://traffic.example/tainan/anping/carriageway/" + carriagewayVO.getRoadId();
+			String path = CommonUtil.API_URL_CARRIAGEWAY + "/" + carriagewayVO.getRoadId();
 			String json = "";
 			try {
 				json = JsonParserUtil.getJsonString(path);

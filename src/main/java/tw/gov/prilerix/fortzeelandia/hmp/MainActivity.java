@@ -186,6 +186,7 @@ public class MainActivity extends FragmentActivity {
         });
 
         runThread("");
+        runThread();
     }
 
     private void findView() {
@@ -258,8 +259,8 @@ public class MainActivity extends FragmentActivity {
                 }
                 for (FestivalVO festivalVO : festivalMainList) {
                     ursl.addAll(festivalVO.getUrl());
-                    handler.sendMessage(msg);
                 }
+                handler.sendMessage(msg);
             }
         };
         t.start();

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tw.gov.prilerix.fortzeelandia.dto.ParkMainDTO;
+import tw.gov.prilerix.fortzeelandia.util.CommonUtil;
 import tw.gov.prilerix.fortzeelandia.util.GoogleMapUtil;
 import tw.gov.prilerix.fortzeelandia.util.JsonParserUtil;
 import tw.gov.prilerix.fortzeelandia.util.LocationUtil;
@@ -395,7 +396,7 @@ public class ParkingInfoMainActivity extends FragmentActivity implements OnMapRe
 				// so the loading dialog is always dismissed.
 				if (parkMainDTO.getParkingList().isEmpty()) {
 					try {
-						String jsonString = JsonParserUtil.getJsonString("http://city-data.example/api/parking");
+						String jsonString = JsonParserUtil.getJsonString(CommonUtil.API_URL_PARKING_INFO);
 						List<ParkingInfoVO> parkingList = JsonParserUtil.getListofGson(jsonString, new TypeToken<List<ParkingInfoVO>>() {}.getType());
 						parkMainDTO.setParkingList(parkingList);
 						// Runs on the background thread before sendMessage, so the lists are

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tw.gov.prilerix.fortzeelandia.adapter.CustomListAdapterForParkingMap;
+import tw.gov.prilerix.fortzeelandia.util.CommonUtil;
 import tw.gov.prilerix.fortzeelandia.util.JsonParserUtil;
 import tw.gov.prilerix.fortzeelandia.vo.ParkingInfoVO;
 import tw.gov.prilerix.fortzeelandia1.R;
@@ -111,7 +112,7 @@ public class ParkingInfoMapActivity extends Activity {
 				msg = handler.obtainMessage();
 				msg.what = whatNum;
 				try {
-					String jsonString = JsonParserUtil.getJsonString("http://city-data.example/api/parking");
+					String jsonString = JsonParserUtil.getJsonString(CommonUtil.API_URL_PARKING_INFO);
 					parkingList = JsonParserUtil.getListofGson(jsonString,new TypeToken<List<ParkingInfoVO>>(){}.getType());
 				} catch (Exception e) {
 					e.printStackTrace();

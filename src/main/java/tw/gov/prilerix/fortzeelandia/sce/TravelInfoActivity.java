@@ -31,6 +31,7 @@ import java.util.Map;
 import tw.gov.prilerix.fortzeelandia.adapter.ImageUrlsAdapter;
 import tw.gov.prilerix.fortzeelandia.util.BitmapComponet;
 import tw.gov.prilerix.fortzeelandia.util.BitmapComponetImpl;
+import tw.gov.prilerix.fortzeelandia.util.CommonUtil;
 import tw.gov.prilerix.fortzeelandia.util.JsonParserUtil;
 import tw.gov.prilerix.fortzeelandia.vo.TravelVO.TravelInfoVO;
 import tw.gov.prilerix.fortzeelandia1.R;
@@ -119,7 +120,7 @@ public class TravelInfoActivity extends FragmentActivity {
 				String url = "";
 				if (travelInfoList.isEmpty()) {
 
-					url = "http://tourism-api.example/travel/" + travelId;
+					url = CommonUtil.API_URL_TRAVEL + "/" + travelId;
 					try {
 						// 運用JSON查詢網址的所有資料
 						String JsonString = JsonParserUtil.getJsonString(url);

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Random;
 
 import tw.gov.prilerix.fortzeelandia.dto.TravelMainDTO;
+import tw.gov.prilerix.fortzeelandia.util.CommonUtil;
 import tw.gov.prilerix.fortzeelandia.util.GoogleMapUtil;
 import tw.gov.prilerix.fortzeelandia.util.JsonParserUtil;
 import tw.gov.prilerix.fortzeelandia.util.LocationUtil;
@@ -157,7 +158,7 @@ public class TravelMainActivity extends FragmentActivity implements OnMapReadyCa
 					try {
 						String result =
 								JsonParserUtil
-										.getJsonString("http://tourism-api.example/travel");
+										.getJsonString(CommonUtil.API_URL_TRAVEL);
 
 						// JSON轉List
 						Type myType = new TypeToken<List<TravelAllVO>>() {
