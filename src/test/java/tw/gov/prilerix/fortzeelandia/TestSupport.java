@@ -23,12 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 /** Helpers for driving the app's screens under Robolectric against the stand-in server. */
-final class TestSupport {
+public final class TestSupport {
     private TestSupport() {
     }
 
     /** Runs the main looper until the condition holds; the app's threads reach the stand-in server. */
-    static void waitFor(String what, Callable<Boolean> condition) {
+    public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (!condition.call()) {
@@ -44,7 +44,7 @@ final class TestSupport {
     }
 
     /** The activity the given one started last, asserted to be of the given class, and set up. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -52,7 +52,7 @@ final class TestSupport {
     }
 
     /** Puts the device at the given place, as the GPS would. */
-    static void locateAt(double lat, double lng) {
+    public static void locateAt(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
@@ -63,7 +63,7 @@ final class TestSupport {
     }
 
     /** The map the screen's map fragment handed to the screen. */
-    static GoogleMap map(FragmentActivity activity, int fragmentId) {
+    public static GoogleMap map(FragmentActivity activity, int fragmentId) {
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(fragmentId))
                 .getMapAsync(new OnMapReadyCallback() {

@@ -1,0 +1,215 @@
+package tw.gov.prilerix.fortzeelandia.hmp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tw.gov.prilerix.fortzeelandia.TestSupport.next;
+import static tw.gov.prilerix.fortzeelandia.TestSupport.waitFor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import tw.gov.prilerix.fortzeelandia.AppTestRunner;
+import tw.gov.prilerix.fortzeelandia.adapter.MyGallery;
+import tw.gov.prilerix.fortzeelandia.adapter.MyImageView;
+import tw.gov.prilerix.fortzeelandia.bus.BusInfoMainActivity;
+import tw.gov.prilerix.fortzeelandia.carriageway.CarriagewayInfoMainActivity;
+import tw.gov.prilerix.fortzeelandia.festival.FestivalInfoMainActivity;
+import tw.gov.prilerix.fortzeelandia.me.MeMainActivity;
+import tw.gov.prilerix.fortzeelandia.prk.ParkingInfoMainActivity;
+import tw.gov.prilerix.fortzeelandia.sce.TravelMainActivity;
+import tw.gov.prilerix.fortzeelandia.traffic.TrafficInfoMainActivity;
+import tw.gov.prilerix.fortzeelandia.trf.RoadInfoMainActivity;
+import tw.gov.prilerix.fortzeelandia.util.DecryptionAESUtil;
+import tw.gov.prilerix.fortzeelandia1.R;
+
+@RunWith(AppTestRunner.class)
+@Config(shadows = PostRecordingWebView.class)
+public class HomeTest {
+
+    private MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** A single tap, a second after anything before it so that no two taps make a double tap. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private static List<NetworkImageView> activityIcons(Activity home) {
+        ViewGroup middle = home.findViewById(R.id.mainMiddleLayout);
+        List<NetworkImageView> icons = new ArrayList<>();
+        for (int i = 0; i < middle.getChildCount(); i++) {
+            if (middle.getChildAt(i) instanceof NetworkImageView) {
+                icons.add((NetworkImageView) middle.getChildAt(i));
+            }
+        }
+        return icons;
+    }
+
+    @Test
+    public void menuPagesOpenEveryScreenAndTheIndicatorFollows() {
+        MainActivity home = home();
+        Object[][] buttons = { { R.id.btnCarriagewayImage, CarriagewayInfoMainActivity.class },
+                { R.id.btnBusImage, BusInfoMainActivity.class }, { R.id.btnTrfImage, RoadInfoMainActivity.class },
+                { R.id.btnPrkImage, ParkingInfoMainActivity.class }, { R.id.btnSceImage, TravelMainActivity.class },
+                { R.id.btnTrafficImage, TrafficInfoMainActivity.class }, { R.id.btMeImage, MeMainActivity.class } };
+        ViewPager pager = home.findViewById(R.id.mainPager);
+        for (Object[] b : buttons) {
+            if ((Integer) b[0] == R.id.btnSceImage) {
+                home.findViewById(R.id.rightBtn).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            home.findViewById((Integer) b[0]).performClick();
+            assertEquals(((Class<?>) b[1]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.leftBtn).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rightBtn).getVisibility());
+        LinearLayout dots = home.findViewById(R.id.pageIndicator);
+        assertEquals(R.drawable.page_ctrlr_dot_click, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+        home.findViewById(R.id.leftBtn).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(R.drawable.page_ctrlr_dot_click, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rightBtn).getVisibility());
+    }
+
+    @Test
+    public void marqueeShowsTheMessagesAndOpensThemByMonth() {
+        MainActivity home = home();
+        TextView marquee = home.findViewById(R.id.activityTitle);
+        waitFor("marquee", () -> marquee.getText().toString().contains("安平老街週末實施交通管制"));
+        assertTrue(marquee.getText().toString().contains("安平古堡周邊停車場新增"));
+        marquee.performClick();
+        MainListActivity list = next(home, MainListActivity.class);
+        LinearLayout rows = list.findViewById(R.id.linearlayout00);
+        waitFor("message list", () -> rows.getChildCount() == 5);
+        assertEquals("2017年5月", ((TextView) rows.getChildAt(0).findViewById(R.id.year_and_date)).getText().toString());
+        assertEquals("May 08", ((TextView) rows.getChildAt(1).findViewById(R.id.publishDate)).getText().toString());
+        assertEquals("May 02", ((TextView) rows.getChildAt(2).findViewById(R.id.publishDate)).getText().toString());
+        assertEquals(0xff54bb40, ((ColorDrawable) rows.getChildAt(2).findViewById(R.id.TextView_Line).getBackground()).getColor());
+        assertEquals("2017年4月", ((TextView) rows.getChildAt(3).findViewById(R.id.year_and_date)).getText().toString());
+        assertEquals("Apr 15", ((TextView) rows.getChildAt(4).findViewById(R.id.publishDate)).getText().toString());
+    }
+
+    @Test
+    public void festivalIconOpensAZoomableGalleryOfEveryFestivalImage() {
+        MainActivity home = home();
+        View icon = home.findViewById(R.id.btnFestivalImage);
+        waitFor("festival icon", () -> icon.getVisibility() == View.VISIBLE);
+        tap(icon);
+        FestivalInfoMainActivity festival = next(home, FestivalInfoMainActivity.class);
+        MyGallery gallery = festival.findViewById(R.id.festivalImageView);
+        assertEquals(3, gallery.getAdapter().getCount());
+        waitFor("first picture", () -> gallery.getSelectedView() != null
+                && ((MyImageView) gallery.getSelectedView().findViewById(R.id.imageView1)).isReady());
+        MyImageView picture = gallery.getSelectedView().findViewById(R.id.imageView1);
+        float fitted = picture.getOrrSale();
+        doubleTap(gallery);
+        assertEquals(3 * fitted, picture.getNowSale(), 0.001);
+        doubleTap(gallery);
+        assertEquals(fitted, picture.getNowSale(), 0.001);
+    }
+
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 150, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 150 + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+    }
+
+    @Test
+    public void openActivitiesShowAsIconsThatOpenTheirPageAndRefreshEveryThirtySeconds() {
+        MainActivity home = home();
+        waitFor("activity icons", () -> activityIcons(home).size() == 3);
+        tap(activityIcons(home).get(0));
+        assertEquals("安平好禮抽獎", next(home, LotteryActivity.class).<TextView>findViewById(android.support.v4.R.id.text)
+                .getText().toString());
+        tap(activityIcons(home).get(1));
+        next(home, LotteryWebActivity.class);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitFor("refreshed icons", () -> activityIcons(home).size() == 6);
+    }
+
+    @Test
+    public void lotteryRegistersThroughThreePagesAndIsThenRefused() {
+        MainActivity home = home();
+        waitFor("activity icons", () -> activityIcons(home).size() == 3);
+        tap(activityIcons(home).get(0));
+        LotteryActivity page1 = next(home, LotteryActivity.class);
+        assertEquals("個人資料僅用於本次抽獎活動", page1.<TextView>findViewById(R.id.text3).getText().toString());
+        page1.findViewById(R.id.btn02).performClick();
+        assertTrue(page1.isFinishing());
+        LotteryActivity2 page2 = next(page1, LotteryActivity2.class);
+
+        page2.<EditText>findViewById(R.id.name).setText("王小明");
+        page2.findViewById(R.id.btn04).performClick();
+        assertEquals(page2.getString(R.string.lotteryEmpty), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page2).getNextStartedActivity());
+
+        page2.<EditText>findViewById(R.id.email).setText("ming@example.com");
+        page2.<EditText>findViewById(R.id.phone).setText("0912345678");
+        page2.findViewById(R.id.btn04).performClick();
+        waitFor("registration", page2::isFinishing);
+        LotteryActivity3 page3 = next(page2, LotteryActivity3.class);
+        assertEquals("安平好禮抽獎", page3.<TextView>findViewById(android.support.v4.R.id.text).getText().toString());
+        page3.findViewById(R.id.btn05).performClick();
+        assertTrue(page3.isFinishing());
+
+        tap(activityIcons(home).get(0));
+        assertEquals(home.getString(R.string.error2), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void webActivityPostsTheSameEncryptedGuidEachTimeOrLoadsItsPage() {
+        MainActivity home = home();
+        waitFor("activity icons", () -> activityIcons(home).size() == 3);
+        String[] keys = new String[2];
+        for (int run = 0; run < 2; run++) {
+            tap(activityIcons(home).get(1));
+            LotteryWebActivity web = next(home, LotteryWebActivity.class);
+            assertEquals("旅遊滿意度問卷", web.<TextView>findViewById(R.id.webText).getText().toString());
+            assertEquals("http://tntcc.prilerix.gov.tw/tainan/anping/activity/page/A2", PostRecordingWebView.postedUrl);
+            String body = new String(PostRecordingWebView.postedData);
+            assertTrue(body.startsWith("authKey="));
+            keys[run] = DecryptionAESUtil.decrypt(body.substring("authKey=".length()));
+        }
+        String guid = home.getSharedPreferences("GUID_DATA", Context.MODE_PRIVATE).getString("GUID", null);
+        assertEquals("{\"value\":\"" + guid + "\",\"actId\":\"A2\"}", keys[0]);
+        assertEquals(keys[0], keys[1]);
+
+        tap(activityIcons(home).get(2));
+        LotteryWebActivity page = next(home, LotteryWebActivity.class);
+        assertEquals("http://tntcc.prilerix.gov.tw/tainan/anping/activity/page/A3",
+                shadowOf(page.<android.webkit.WebView>findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+}
