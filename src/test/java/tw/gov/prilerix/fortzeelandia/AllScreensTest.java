@@ -7,13 +7,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import tw.gov.prilerix.fortzeelandia.trf.RoadInfoCCTVActivity;
 import tw.gov.prilerix.fortzeelandia.vo.ActivityVO;
+import tw.gov.prilerix.fortzeelandia1.R;
 
 /** Every Activity of the manifest opens, with the extras its caller passes, without a missing view or resource. */
 @RunWith(AppTestRunner.class)
@@ -30,8 +34,12 @@ public class AllScreensTest {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            TestSupport.waitFor(info.name + " idle", () -> true);
             assertNotNull(info.name, activity.getWindow().getDecorView());
+            if (activity instanceof RoadInfoCCTVActivity) {
+                // its camera thread runs until the screen closes
+                TestSupport.waitFor("camera", () -> activity.<TextView>findViewById(R.id.timerText).getText().length() > 0);
+                activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
         }
     }
 

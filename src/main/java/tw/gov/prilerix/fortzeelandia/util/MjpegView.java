@@ -36,7 +36,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 	private MjpegViewThread thread;
 	private MjpegInputStream mIn = null;
 	private boolean showFps = false;
-	private boolean surfaceDone = false;
+	private volatile boolean surfaceDone = false;
 	private Paint overlayPaint;
 	private int overlayTextColor;
 	private int overlayBackgroundColor;
@@ -58,7 +58,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 	public class MjpegViewThread extends Thread {
 		private SurfaceHolder mSurfaceHolder;
 		// true while the thread should keep drawing
-		private boolean isTerminated = false;
+		private volatile boolean isTerminated = false;
 
 		public MjpegViewThread(SurfaceHolder surfaceHolder, Context context) {
 			mSurfaceHolder = surfaceHolder;
