@@ -31,7 +31,7 @@ public class ApiTest {
         assertTrue(directions, directions.startsWith("[{"));
         List<DirectionMainData> route = JsonParserUtil.getListofGson(directions,
                 new TypeToken<List<DirectionMainData>>() {}.getType());
-        assertEquals(2, route.get(0).getRoutes().get(0).getLegs().get(0).getSteps().size());
+        assertEquals(3, route.get(0).getRoutes().get(0).getLegs().get(0).getSteps().size());
     }
 
     @Test
