@@ -72,20 +72,25 @@ public class ImageMainDetialActivity  extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.carriageway_image_activity);
 		imageView = (ImageView)this.findViewById(R.id.imageView1);
+		findView();
 		// Loads the bitmap off the main thread, then posts to hander so the view is updated on the
-		// main thread. setPicContetn runs first so the fit scale is in matrix before the image is
-		// shown.
+		// main thread. The message goes through the frame's post, so it is handled once the frame
+		// is laid out; the handler runs setPicContetn first so the fit scale is in matrix before
+		// the image is shown.
 		new Thread(){
 			@Override
 			public void run() {
 				bean.bitmap = getBitmap();
-				setPicContetn();
-				Message message = hander.obtainMessage();
-				hander.sendMessage(message);
+				final Message message = hander.obtainMessage();
+				imageViewLayout.post(new Runnable() {
+					@Override
+					public void run() {
+						hander.sendMessage(message);
+					}
+				});
 			}
 			
 		}.start();
-		findView();
 	}
 	
 	private void findView() {
@@ -101,6 +106,7 @@ public class ImageMainDetialActivity  extends Activity {
     Handler hander = new Handler() {
         @Override
         public void handleMessage (Message msg) {
+        	setPicContetn();
         	center();
         	 imageView.setImageBitmap(bean.bitmap);
         	 imageView.setImageMatrix(matrix);
