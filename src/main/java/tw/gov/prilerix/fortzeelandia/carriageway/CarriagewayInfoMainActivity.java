@@ -129,12 +129,7 @@ public class CarriagewayInfoMainActivity extends FragmentActivity implements OnM
 				  }
 			  }
 		});
-		map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
-			@Override
-			public boolean onMarkerClick(Marker marker) {
-				return actionCarriageway(marker);
-			}
-		});
+		map.setOnMarkerClickListener(this::actionCarriageway);
 		//information_btn 
 		LinearLayout_Click.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
