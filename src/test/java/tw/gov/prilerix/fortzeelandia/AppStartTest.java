@@ -2,14 +2,15 @@ package tw.gov.prilerix.fortzeelandia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -28,25 +28,44 @@ import tw.gov.prilerix.fortzeelandia1.R;
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
 
-    @Test
-    public void logoOpensTheHomeScreenAfterThreeSeconds() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    /** Starts the launcher, answers its location request, and returns it with the request consumed. */
+    private static LogoActivity logo(int answer) {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         Intent ask = shadowOf(logo).getNextStartedActivity();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
-        logo.onRequestPermissionsResult(1, new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
-                new int[] { PackageManager.PERMISSION_GRANTED });
+        logo.onRequestPermissionsResult(1, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[] { answer });
+        return logo;
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    @Test
+    public void logoStartsLocationUpdatesAndOpensTheHomeScreenAfterThreeSeconds() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TestSupport.locateAt(22.9925, 120.1650);
+        LogoActivity logo = logo(PackageManager.PERMISSION_GRANTED);
+        assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertEquals(null, shadowOf(logo).getNextStartedActivity());
+        assertNull(shadowOf(logo).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent next = shadowOf(logo).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(logo.isFinishing());
+        assertEquals(0, shadowOf(locationManager()).getLocationUpdateListeners().size());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ViewPager pager = main.findViewById(R.id.mainPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertNotNull(main.findViewById(R.id.btnCarriagewayImage));
+    }
+
+    @Test
+    public void refusedLocationStillOpensTheHomeScreen() {
+        LogoActivity logo = logo(PackageManager.PERMISSION_DENIED);
+        assertEquals(0, shadowOf(locationManager()).getLocationUpdateListeners().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
     }
 }
