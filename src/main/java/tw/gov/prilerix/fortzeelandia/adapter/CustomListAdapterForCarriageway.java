@@ -1,64 +1,17 @@
 package tw.gov.prilerix.fortzeelandia.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
 import tw.gov.prilerix.fortzeelandia.vo.ParkingInfoVO;
-import tw.gov.prilerix.fortzeelandia1.R;
 
 /**
- * Lists the parking lots near a road camera with their spare places.
+ * Lists the parking lots near a road camera, in the rows of the parking list.
  */
-public class CustomListAdapterForCarriageway extends BaseAdapter {
-	private LayoutInflater inflator;
-	private List<ParkingInfoVO> dataList;
+public class CustomListAdapterForCarriageway extends CustomListAdapterForParkingMap {
 
 	public CustomListAdapterForCarriageway(Activity a, List<ParkingInfoVO> d) {
-		this.dataList = d;
-		inflator = (LayoutInflater) a.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
-	}
-
-	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		MainListHolder holder;
-		if (convertView == null) {
-			holder = new MainListHolder();
-			convertView = inflator.inflate(R.layout.carriageway_park_list_view, null);
-			holder.parkingName = (TextView) convertView.findViewById(R.id.parkingName);
-			holder.carSpare = (TextView) convertView.findViewById(R.id.carSpare);
-			convertView.setTag(holder);
-		} else {
-			holder = (MainListHolder) convertView.getTag();
-		}
-		ParkingInfoVO vo = dataList.get(position);
-		holder.parkingName.setText(vo.getParkingName());
-		holder.carSpare.setText("剩餘車位：" + vo.getCarSpare());
-		return convertView;
-	}
-
-	class MainListHolder {
-		private TextView parkingName;
-		private TextView carSpare;
+		super(a, d);
 	}
 }
