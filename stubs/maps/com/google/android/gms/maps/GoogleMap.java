@@ -51,7 +51,6 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition;
-    private int mapType = MAP_TYPE_NORMAL;
     private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
@@ -89,8 +88,8 @@ public class GoogleMap {
         return uiSettings;
     }
 
+    /** Nothing is rendered, so the type changes nothing. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -5,16 +5,11 @@
  */
 package com.google.android.gms.maps;
 
-/** Keeps the map's control flags. */
+/** The map's controls; nothing is rendered, so the flags change nothing. */
 public final class UiSettings {
-    private boolean zoomControlsEnabled = true;
-    private boolean rotateGesturesEnabled = true;
-
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
     }
 }

@@ -9,10 +9,6 @@ public final class MarkerOptions {
     LatLng position;
     String title;
     BitmapDescriptor icon;
-    boolean visible = true;
-    float anchorU = 0.5f;
-    float anchorV = 1f;
-    float zIndex;
 
     public MarkerOptions position(LatLng latLng) {
         position = latLng;
@@ -29,19 +25,16 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Nothing is rendered, so how a marker is drawn (visible, anchor, zIndex) is not kept. */
     public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
     public MarkerOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 }
