@@ -55,7 +55,8 @@ public class CustomListAdapterForParkingMap extends BaseAdapter {
 		ParkingInfoVO vo = dataList.get(position);
 		holder.parkingName.setText(vo.getParkingName());
 		holder.parkingAddress.setText(vo.getParkingAddress());
-		holder.carSpare.setText("剩餘車位：" + vo.getCarSpare());
+		// As on the map panel, a spare count starting with "-" shows 0.
+		holder.carSpare.setText("剩餘車位：" + (vo.getCarSpare().startsWith("-") ? "0" : vo.getCarSpare()));
 		return convertView;
 	}
 

@@ -78,6 +78,8 @@ public class BusInfoListActivity extends FragmentActivity {
 		start_name = bundle.getString("Start_name");
 		end_name = bundle.getString("End_name");
 		routeId = bundle.getString("Route_id");
+		// The stop distances are measured from GoogleMapUtil.latitude and longitude.
+		GoogleMapUtil.getNowLocationGPS(this);
 		// The result is handled on the main thread only after onCreate returns, so findView has
 		// already set the views by then.
 		runThread1(routeId);

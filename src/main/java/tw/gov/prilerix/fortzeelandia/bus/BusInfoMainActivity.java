@@ -260,10 +260,10 @@ public class BusInfoMainActivity extends Activity {
         newBusMainList.clear();
         busInfoMainList = (ListView) findViewById(R.id.busInfoMainList);
 
-        // The filter is the digits followed by the name, matched as a substring of routeId. For
-        // example, pressing 1 and then 4 gives "14", which matches "14" and also "214". After
-        // clear, the filter is "", which matches every route.
-        String chosen_bus = (busNumber.getText().toString().trim() + busName.getText().toString().trim());
+        // The filter is the name followed by the digits, matched as a substring of routeId. For
+        // example, pressing 紅 and 1 gives "紅1"; pressing 1 and then 4 gives "14", which matches
+        // "14" and also "214". After clear, the filter is "", which matches every route.
+        String chosen_bus = (busName.getText().toString().trim() + busNumber.getText().toString().trim());
 
         // This reads addList rather than busMainList, so the priority-first order carries into the
         // filtered list.

@@ -192,6 +192,7 @@ public class MainActivity extends FragmentActivity {
     private void findView() {
         pager = (ViewPager) findViewById(R.id.mainPager);
         mMarqueeView = (TextView) findViewById(R.id.mainTitleLayout).findViewById(R.id.activityTitle);
+        mMarqueeView.setSelected(true);//跑馬燈只在選取時捲動
         rightBtn = (ImageView) findViewById(R.id.rightBtn);
         leftBtn = (ImageView) findViewById(R.id.leftBtn);
         btnFestivalImage = (ImageView) findViewById(R.id.btnFestivalImage);

@@ -3,6 +3,7 @@ package tw.gov.prilerix.fortzeelandia.bus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tw.gov.prilerix.fortzeelandia.TestSupport.locateAt;
 import static tw.gov.prilerix.fortzeelandia.TestSupport.next;
 import static tw.gov.prilerix.fortzeelandia.TestSupport.waitFor;
 
@@ -64,6 +65,10 @@ public class BusTest {
         assertEquals(Arrays.asList("14"), routes(list));
         screen.findViewById(R.id.btn_clear).performClick();
         assertEquals(11, routes(list).size());
+        screen.findViewById(R.id.btn_red).performClick();
+        screen.findViewById(R.id.btn_1).performClick();
+        assertEquals(Arrays.asList("紅1"), routes(list));
+        screen.findViewById(R.id.btn_clear).performClick();
         int[] colours = { R.id.btn_red, R.id.btn_blue, R.id.btn_green, R.id.btn_yellow, R.id.btn_brown, R.id.btn_orange,
                 R.id.btn_line };
         String[] found = { "紅1", "藍幹線", "綠17", "黃10", "棕3", "橘1", "藍幹線" };
@@ -84,8 +89,7 @@ public class BusTest {
 
     @Test
     public void stopsShowBothWaysWithTheirDistanceAndRefreshEveryMinute() {
-        GoogleMapUtil.latitude = 22.9925;
-        GoogleMapUtil.longitude = 120.1650;
+        locateAt(22.9960, 120.1600);
         BusInfoListActivity screen = stops("2");
         assertEquals("安平", screen.<TextView>findViewById(R.id.DesLeft).getText().toString());
         assertEquals("東區", screen.<TextView>findViewById(R.id.DesRight).getText().toString());
@@ -97,8 +101,8 @@ public class BusTest {
         ListAdapter outbound = ((ListView) pager.getChildAt(0).findViewById(R.id.busInfoList)).getAdapter();
         View first = outbound.getView(0, null, null);
         assertEquals("安平古堡", ((TextView) first.findViewById(R.id.station_name)).getText().toString());
-        long metres = (long) GoogleMapUtil.gps2m(22.9925, 120.1650, 23.0016, 120.1606);
-        assertTrue(metres > 1000 && metres < 1200);
+        long metres = (long) GoogleMapUtil.gps2m(22.9960, 120.1600, 23.0016, 120.1606);
+        assertTrue(metres > 600 && metres < 650);
         assertEquals(metres + " 公尺", ((TextView) first.findViewById(R.id.station_distance)).getText().toString());
         ListAdapter back = ((ListView) pager.getChildAt(1).findViewById(R.id.busInfoList)).getAdapter();
         assertEquals("安平路口", ((TextView) back.getView(0, null, null).findViewById(R.id.station_name)).getText().toString());

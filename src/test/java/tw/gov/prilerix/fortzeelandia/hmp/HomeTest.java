@@ -26,11 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+
+import okhttp3.OkHttpClient;
 
 import tw.gov.prilerix.fortzeelandia.AppTestRunner;
 import tw.gov.prilerix.fortzeelandia.adapter.MyGallery;
@@ -43,6 +50,7 @@ import tw.gov.prilerix.fortzeelandia.prk.ParkingInfoMainActivity;
 import tw.gov.prilerix.fortzeelandia.sce.TravelMainActivity;
 import tw.gov.prilerix.fortzeelandia.traffic.TrafficInfoMainActivity;
 import tw.gov.prilerix.fortzeelandia.trf.RoadInfoMainActivity;
+import tw.gov.prilerix.fortzeelandia.util.ApiHelper;
 import tw.gov.prilerix.fortzeelandia.util.DecryptionAESUtil;
 import tw.gov.prilerix.fortzeelandia1.R;
 
@@ -106,7 +114,9 @@ public class HomeTest {
         TextView marquee = home.findViewById(R.id.activityTitle);
         waitFor("marquee", () -> marquee.getText().toString().contains("安平老街週末實施交通管制"));
         assertTrue(marquee.getText().toString().contains("安平古堡周邊停車場新增"));
-        marquee.performClick();
+        assertTrue(marquee.isSelected());
+        tap(marquee);
+        shadowOf(Looper.getMainLooper()).idle();
         MainListActivity list = next(home, MainListActivity.class);
         LinearLayout rows = list.findViewById(R.id.linearlayout00);
         waitFor("message list", () -> rows.getChildCount() == 5);
@@ -145,10 +155,55 @@ public class HomeTest {
         }
     }
 
+    private static void passAfter(Semaphore gate) {
+        gate.acquireUninterruptibly();
+        gate.release();
+    }
+
+    /**
+     * The home screen as a phone first shows it: the first frame is drawn before the backend
+     * answers, and here the activities answer before the festival list (a call known by the URL
+     * that the app logs before it).
+     */
+    private MainActivity homeWithActivitiesBeforeFestivals() throws Exception {
+        Field field = ApiHelper.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        Semaphore drawn = new Semaphore(0);
+        Semaphore placed = new Semaphore(0);
+        field.set(null, client.newBuilder().addInterceptor(chain -> {
+            passAfter(drawn);
+            return chain.proceed(chain.request());
+        }).build());
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.endsWith("/festival")) {
+                    passAfter(placed);
+                }
+            }
+        };
+        try {
+            MainActivity home = home();
+            drawn.release();
+            waitFor("activity icons", () -> activityIcons(home).size() == 3);
+            return home;
+        } finally {
+            field.set(null, client);
+            ShadowLog.stream = null;
+            drawn.release();
+            placed.release();
+        }
+    }
+
     @Test
-    public void openActivitiesShowAsIconsThatOpenTheirPageAndRefreshEveryThirtySeconds() {
-        MainActivity home = home();
-        waitFor("activity icons", () -> activityIcons(home).size() == 3);
+    @Config(qualifiers = "w411dp-h780dp-xxhdpi")
+    public void openActivitiesShowAsIconsThatOpenTheirPageAndRefreshEveryThirtySeconds() throws Exception {
+        MainActivity home = homeWithActivitiesBeforeFestivals();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (NetworkImageView icon : activityIcons(home)) {
+            assertTrue(icon.isLaidOut() && icon.getTop() >= 0);
+        }
         tap(activityIcons(home).get(0));
         assertEquals("安平好禮抽獎", next(home, LotteryActivity.class).<TextView>findViewById(android.support.v4.R.id.text)
                 .getText().toString());

@@ -112,6 +112,7 @@ public class ParkingTest {
         ListView rows = list.findViewById(R.id.parkingInfoMapList);
         waitFor("lot list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
         assertEquals("安平古堡停車場", text(rows.getAdapter().getView(1, null, rows), R.id.parkingName));
+        assertEquals("剩餘車位：0", text(rows.getAdapter().getView(3, null, rows), R.id.carSpare));
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         Intent intent = shadowOf(list).peekNextStartedActivity();
         Bundle extras = intent.getExtras();
