@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -29,12 +30,13 @@ import tw.gov.prilerix.fortzeelandia1.R;
 public class AppStartTest {
 
     /** Starts the launcher, answers its location request, and returns it with the request consumed. */
-    private static LogoActivity logo(int answer) {
-        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+    private static ActivityController<LogoActivity> logo(int answer) {
+        ActivityController<LogoActivity> controller = Robolectric.buildActivity(LogoActivity.class).setup();
+        LogoActivity logo = controller.get();
         Intent ask = shadowOf(logo).getNextStartedActivity();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
         logo.onRequestPermissionsResult(1, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[] { answer });
-        return logo;
+        return controller;
     }
 
     private static LocationManager locationManager() {
@@ -45,7 +47,7 @@ public class AppStartTest {
     public void logoStartsLocationUpdatesAndOpensTheHomeScreenAfterThreeSeconds() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         TestSupport.locateAt(22.9925, 120.1650);
-        LogoActivity logo = logo(PackageManager.PERMISSION_GRANTED);
+        LogoActivity logo = logo(PackageManager.PERMISSION_GRANTED).get();
         assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(logo).getNextStartedActivity());
@@ -63,9 +65,17 @@ public class AppStartTest {
 
     @Test
     public void refusedLocationStillOpensTheHomeScreen() {
-        LogoActivity logo = logo(PackageManager.PERMISSION_DENIED);
+        LogoActivity logo = logo(PackageManager.PERMISSION_DENIED).get();
         assertEquals(0, shadowOf(locationManager()).getLocationUpdateListeners().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheLogoBeforeThreeSecondsOpensNothing() {
+        ActivityController<LogoActivity> controller = logo(PackageManager.PERMISSION_DENIED);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

@@ -106,10 +106,13 @@ public class ImageMainDetialActivity  extends Activity {
     Handler hander = new Handler() {
         @Override
         public void handleMessage (Message msg) {
-        	setPicContetn();
-        	center();
-        	 imageView.setImageBitmap(bean.bitmap);
-        	 imageView.setImageMatrix(matrix);
+        	// A picture that could not be loaded is null: nothing is fitted or shown.
+        	if (bean.bitmap != null) {
+        		setPicContetn();
+        		center();
+        		imageView.setImageBitmap(bean.bitmap);
+        		imageView.setImageMatrix(matrix);
+        	}
         	 findViewById(R.id.progressBar1).setVisibility(View.GONE);
         }
     };

@@ -115,11 +115,11 @@ public class ImageUrlsAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * True while the picture has not arrived yet; until then MyImageView is not ready and
+		 * False while the picture has not arrived yet; until then MyImageView is not ready and
 		 * touches go to the Gallery alone.
 		 */
 		public boolean isLoaded() {
-			return bm == null;
+			return bm != null;
 		}
 
 		public Bitmap getBm() {

@@ -162,8 +162,11 @@ public class MyGallery extends Gallery {
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
-			// 第二个点抬起事件会走到这里
+			// 第二个点抬起事件会走到这里. Either finger may lift; the one still down pans on from where it
+			// is now.
 			mode = NONE;
+			int left = event.getActionIndex() == 0 ? 1 : 0;
+			miv.getImageBean().getPre().set(event.getX(left), event.getY(left));
 			break;
 		}
 
@@ -258,7 +261,7 @@ public class MyGallery extends Gallery {
 
 			} else if (rect.bottom < ImageUrlsAdapter.screenHeight) {
 
-				deltaY = imageView.getHeight() - rect.bottom;
+				deltaY = ImageUrlsAdapter.screenHeight - rect.bottom;
 
 			}
 

@@ -62,13 +62,14 @@ public class MyImageView extends ImageView {
 	}
 
 	/**
-	 * Returns false when no bean is set; touch handling checks this before using the bean.
+	 * Returns false when no bean is set or its picture has not arrived; touch handling checks this
+	 * before using the bean.
 	 */
 	public boolean isReady() {
 		if (imageBean == null) {
 			return false;
 		}
-		if (imageBean.isLoaded()) {
+		if (!imageBean.isLoaded()) {
 			return false;
 		}
 		if (imageBean.getBm() != null) {

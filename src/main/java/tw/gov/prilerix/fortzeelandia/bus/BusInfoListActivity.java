@@ -147,8 +147,8 @@ public class BusInfoListActivity extends FragmentActivity {
 		timeText = (TextView) findViewById(R.id.timeText);
 		bus_number = (TextView) findViewById(R.id.bus_number);
 		GoFrom = (TextView) findViewById(R.id.GoFrom);
-		// Shows the seconds left once a second and reloads on finish. Only a non-empty load
-		// restarts it, through busRefresh.
+		// Shows the seconds left once a second and reloads on finish. Only a non-empty load, or a
+		// resume after one, restarts it, through busRefresh.
 		refreshTimer = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -218,12 +218,25 @@ public class BusInfoListActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Stops refreshes while paused; the timer only starts again after a load.
+		// Stops refreshes while paused; onResume starts them again.
 		refreshTimer.cancel();
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Counts down again after a pause, once a load has given stops.
+		if (busStationList != null && !busStationList.isEmpty()) {
+			busRefresh();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
+		// A load still running when the screen goes takes its dialog down with it.
+		if (loadingPage != null && loadingPage.isShowing()) {
+			loadingPage.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -248,12 +261,20 @@ public class BusInfoListActivity extends FragmentActivity {
 	public static class ScreenSlidePageFragment extends Fragment {
 		private int position;
 
+		/** The system makes a restored page with this; its position is kept in the arguments. */
+		public ScreenSlidePageFragment() {
+		}
+
 		ScreenSlidePageFragment(int position) {
 			this.position = position;
+			Bundle args = new Bundle();
+			args.putInt("position", position);
+			setArguments(args);
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			position = getArguments().getInt("position");
 			ViewGroup vg = null;
 			// Both pages read the first route entry. With an empty list no layout is inflated and
 			// null is returned.

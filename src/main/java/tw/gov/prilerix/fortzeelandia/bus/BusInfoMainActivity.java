@@ -379,4 +379,13 @@ public class BusInfoMainActivity extends Activity {
 
         }.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running when the screen goes takes its dialog down with it.
+        if (loadingPage != null && loadingPage.isShowing()) {
+            loadingPage.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -333,4 +333,13 @@ public class CarriagewayInfoMainActivity extends FragmentActivity implements OnM
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes takes its dialog down with it.
+		if (loadingPage != null && loadingPage.isShowing()) {
+			loadingPage.dismiss();
+		}
+		super.onDestroy();
+	}
 }

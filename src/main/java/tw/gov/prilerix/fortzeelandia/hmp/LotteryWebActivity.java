@@ -112,7 +112,7 @@ public class LotteryWebActivity extends Activity {
 				String postData = "{\"value\":\""+GUID+"\",\"actId\":\""+activityVO.getActId()+"\"}" ;
 				postData = DecryptionAESUtil.encrypt(postData);
 				String data = "authKey=" + postData;
-				webView.postUrl(activityVO.getActUrl().toString(), EncodingUtils.getBytes(data, "base64"));
+				webView.postUrl(activityVO.getActUrl().toString(), EncodingUtils.getBytes(data, "UTF-8"));
 			}else{
 				webView.loadUrl(activityVO.getActUrl().toString());
 			}
@@ -141,4 +141,12 @@ public class LotteryWebActivity extends Activity {
 		}	
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes takes its dialog down with it.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

@@ -103,6 +103,7 @@ public class MainActivity extends FragmentActivity {
     private ImageView leftBtn;
     private ImageView rightBtn;
     private CountDownTimer lotteryTimeCounter;
+    private boolean stopped;//停止時不再計時，回來時onResume重新開始
     ViewPager pager;
     private ImageView[] pageIndicatorImages;
     private Gson gson = new Gson();
@@ -367,7 +368,9 @@ public class MainActivity extends FragmentActivity {
                     }
                     festivalLayout.setVisibility(View.GONE);
                     lotteryTimeCounter.cancel();
-                    lotteryTimeCounter.start();
+                    if (!stopped) {
+                        lotteryTimeCounter.start();
+                    }
                     break;
             }
 
@@ -409,6 +412,7 @@ public class MainActivity extends FragmentActivity {
             for (int i = 0; i < networkImageView.length; i++) {
                 networkImageView[i].setImageResource(android.R.color.transparent);//將control背景的圖片刪除
                 networkImageView[i].setOnTouchListener(null);//將control移動刪除
+                ((ViewGroup) findViewById(R.id.mainMiddleLayout)).removeView(networkImageView[i]);//將舊的control移除
             }
         }
         final RelativeLayout middleLayout = (RelativeLayout) findViewById(R.id.mainMiddleLayout);
@@ -511,7 +515,9 @@ public class MainActivity extends FragmentActivity {
             });
         }
         lotteryTimeCounter.cancel();
-        lotteryTimeCounter.start();
+        if (!stopped) {
+            lotteryTimeCounter.start();
+        }
     }
 
     private class SingleTapConfirm extends GestureDetector.SimpleOnGestureListener {
@@ -529,12 +535,14 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        stopped = true;
         lotteryTimeCounter.cancel();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        stopped = false;
         if(lotteryTimeCounter != null) {
             lotteryTimeCounter.start();
         }
@@ -586,12 +594,20 @@ public class MainActivity extends FragmentActivity {
 
         private int position;
 
+        /** The system makes a restored page with this; its position is kept in the arguments. */
+        public ScreenSlidePageFragment() {
+        }
+
         ScreenSlidePageFragment(int position) {
             this.position = position;
+            Bundle args = new Bundle();
+            args.putInt("position", position);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            position = getArguments().getInt("position");
             ViewGroup rootView = null;
             switch (this.position) {
                 case 0:

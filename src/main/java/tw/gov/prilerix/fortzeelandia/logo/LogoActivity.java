@@ -132,6 +132,15 @@ public class LogoActivity extends Activity {
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash, or rotating it, drops its timer; a new splash starts its own.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     //版本控制
     private double getCurrentVersion() {
         PackageManager packageManager = this.getPackageManager();

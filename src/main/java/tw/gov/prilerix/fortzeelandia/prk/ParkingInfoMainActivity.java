@@ -147,7 +147,9 @@ public class ParkingInfoMainActivity extends FragmentActivity implements OnMapRe
 	private void GetNowLocation(LatLng nowpoint , int value)
 	{    			
 		cameraUpdate=CameraUpdateFactory.newLatLngZoom(nowpoint, value);
-		map.animateCamera(cameraUpdate);    				
+		// Before onMapReady there is no map to move yet.
+		if (map != null)
+			map.animateCamera(cameraUpdate);
 	}
 	
 	private void addMarkerOnMap(){
@@ -474,5 +476,14 @@ public class ParkingInfoMainActivity extends FragmentActivity implements OnMapRe
 		GoogleMapOnClick();	
 		// Started from onMapReady so that map is set before the handler adds markers.
 		runThread(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes takes its dialog down with it.
+		if (loadingPage != null && loadingPage.isShowing()) {
+			loadingPage.dismiss();
+		}
+		super.onDestroy();
 	}
 }

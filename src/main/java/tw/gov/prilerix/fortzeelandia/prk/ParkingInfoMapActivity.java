@@ -141,4 +141,12 @@ public class ParkingInfoMapActivity extends Activity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes takes its dialog down with it.
+		if (loadingPage != null && loadingPage.isShowing()) {
+			loadingPage.dismiss();
+		}
+		super.onDestroy();
+	}
 }

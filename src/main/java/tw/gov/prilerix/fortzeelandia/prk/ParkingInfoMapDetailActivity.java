@@ -112,7 +112,9 @@ public class ParkingInfoMapDetailActivity extends FragmentActivity implements On
 
 	private void GetNowLocation(LatLng NowLocation, int CameraNum) {
 		cameraUpdate = CameraUpdateFactory.newLatLngZoom(NowLocation, CameraNum);
-		map.animateCamera(cameraUpdate);
+		// Before onMapReady there is no map to move yet.
+		if (map != null)
+			map.animateCamera(cameraUpdate);
 	}
 
 	private void setOnClick() {
@@ -378,9 +380,10 @@ public class ParkingInfoMapDetailActivity extends FragmentActivity implements On
 		BufferedReader bis = new BufferedReader(new InputStreamReader(in));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
-		// Lines are joined without separators, and the whole text is trimmed before KML parsing.
+		// Lines are joined with the line breaks that readLine drops, and the whole text is trimmed
+		// before KML parsing.
 		while ((line = bis.readLine()) != null) {
-			sb.append(line);
+			sb.append(line).append('\n');
 		}
 		in.close();
 
@@ -397,7 +400,7 @@ public class ParkingInfoMapDetailActivity extends FragmentActivity implements On
 				// KML lists coordinates as longitude then latitude, so index 1 is the latitude.
 				polyline.add(new LatLng(coordinate[1], coordinate[0]));
 				String color = placemark.getColor();
-				// kml顏色值為 AABBGGRR故將其轉換為RRGGBB
+				// kml顏色值為 AABBGGRR故將其轉換為RRGGBB，其他顏色轉為AARRGGBB
 				if (color.equals("FF00FF00")) {
 					color = "00FF00";
 				} else if (color.equals("FF3399FF")) {
@@ -406,6 +409,8 @@ public class ParkingInfoMapDetailActivity extends FragmentActivity implements On
 					color = "FF0000";
 				} else if (color.equals("FF808080")) {
 					color = "808080";
+				} else {
+					color = color.substring(0, 2) + color.substring(6, 8) + color.substring(4, 6) + color.substring(2, 4);
 				}
 				// A style width that is not an integer throws NumberFormatException.
 				polyline.color(Color.parseColor("#" + color)).width(Integer.parseInt(placemark.getStyleWidth()));
@@ -453,7 +458,7 @@ public class ParkingInfoMapDetailActivity extends FragmentActivity implements On
 
 					publishProgress(placemarks.toArray(new Placemark[] {}));
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 					parkingInfoMapDetailDTO.setErrorUrl("編號" + occur + "路線，載入失敗！");
 					// A null progress array tells onProgressUpdate that this URL failed. The
 					// message to show is passed through parkingInfoMapDetailDTO.
@@ -483,5 +488,14 @@ public class ParkingInfoMapDetailActivity extends FragmentActivity implements On
 				loadingPage.dismiss();// 關閉進度條
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes takes its dialog down with it.
+		if (loadingPage != null && loadingPage.isShowing()) {
+			loadingPage.dismiss();
+		}
+		super.onDestroy();
 	}
 }

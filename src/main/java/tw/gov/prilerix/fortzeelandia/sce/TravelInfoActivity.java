@@ -37,8 +37,8 @@ import tw.gov.prilerix.fortzeelandia.vo.TravelVO.TravelInfoVO;
 import tw.gov.prilerix.fortzeelandia1.R;
 
 /**
- * Suppresses the lint check on ScreenSlidePageFragment, whose only constructor takes the image
- * URL.
+ * Suppresses the lint check on ScreenSlidePageFragment, whose constructor that takes the image URL
+ * is not the one the system calls.
  */
 @SuppressLint("ValidFragment")
 public class TravelInfoActivity extends FragmentActivity {
@@ -231,6 +231,10 @@ public class TravelInfoActivity extends FragmentActivity {
 		private ImageView imageView = null;
 		private ProgressBar progressBar = null;
 
+		/** The system makes a restored page with this; its picture comes from the saved state. */
+		public ScreenSlidePageFragment() {
+		}
+
 		ScreenSlidePageFragment(String url) {
 
 			imeageBean.setBm(null);
@@ -258,6 +262,7 @@ public class TravelInfoActivity extends FragmentActivity {
 			// again.
 			if (savedInstanceState != null) {
 				ImageBean bean = (ImageBean) savedInstanceState.getSerializable("imageBean");
+				imeageBean = bean;
 				if (bean.getBm() == null) {
 					DownLoad download = new DownLoad(this);
 					download.start();
@@ -272,5 +277,14 @@ public class TravelInfoActivity extends FragmentActivity {
 			}
 			return rootView;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes takes its dialog down with it.
+		if (loadingPage != null && loadingPage.isShowing()) {
+			loadingPage.dismiss();
+		}
+		super.onDestroy();
 	}
 }

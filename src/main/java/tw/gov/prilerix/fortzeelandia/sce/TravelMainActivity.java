@@ -344,7 +344,9 @@ public class TravelMainActivity extends FragmentActivity implements OnMapReadyCa
 	 */
 	private void GetNowLocation(LatLng ltlg, int zoom) {
 		cameraUpdate = CameraUpdateFactory.newLatLngZoom(ltlg, zoom);
-		map.animateCamera(cameraUpdate);
+		// Before onMapReady there is no map to move yet.
+		if (map != null)
+			map.animateCamera(cameraUpdate);
 	}
 
 	/**
@@ -377,5 +379,14 @@ public class TravelMainActivity extends FragmentActivity implements OnMapReadyCa
 
 		// 讀取景點資料並畫出地標
 		runThread();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes takes its dialog down with it.
+		if (loadingPage != null && loadingPage.isShowing()) {
+			loadingPage.dismiss();
+		}
+		super.onDestroy();
 	}
 }

@@ -99,9 +99,11 @@ public class TrafficInfoWebViewMainActivity extends Activity {
 	private void loadMessage(boolean showData) {
 		if (showData) {
 			// The dialog is indeterminate and not cancelable, so it stays up until a finish or
-			// error callback dismisses it.
-			loadingPage = ProgressDialog.show(this, "", getResources()
-					.getString(R.string.dataLoadingString), true, false);
+			// error callback dismisses it. Redirects start several pages; only one dialog opens.
+			if (loadingPage == null || !loadingPage.isShowing()) {
+				loadingPage = ProgressDialog.show(this, "", getResources()
+						.getString(R.string.dataLoadingString), true, false);
+			}
 		} else {
 			// The null check covers an error or finish arriving before any page start has created
 			// the dialog.
@@ -109,5 +111,14 @@ public class TrafficInfoWebViewMainActivity extends Activity {
 				loadingPage.dismiss();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes takes its dialog down with it.
+		if (loadingPage != null && loadingPage.isShowing()) {
+			loadingPage.dismiss();
+		}
+		super.onDestroy();
 	}
 }

@@ -206,12 +206,16 @@ public class RoadInfoCCTVActivity extends Activity {
         new Thread() {
             @Override
             public void run() {
-                //透過url取得影像串接處理
-                mv.startPlayback(MjpegInputStream.read(cctvUrl));
+                MjpegInputStream stream = MjpegInputStream.read(cctvUrl);
+                //A camera closed while it connected neither plays nor counts down
+                if (stopThread.getState() == Thread.State.NEW) {
+                    //透過url取得影像串接處理
+                    mv.startPlayback(stream);
 
-                mv.setDisplayMode(4);
-                //count down timer start
-                timer.start();
+                    mv.setDisplayMode(4);
+                    //count down timer start
+                    timer.start();
+                }
             }
         }.start();
     }
@@ -220,6 +224,15 @@ public class RoadInfoCCTVActivity extends Activity {
     protected void onPause() {
         super.onPause();
         timer.cancel();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The countdown starts again on return, unless the camera is already closing.
+        if (stopThread.getState() == Thread.State.NEW) {
+            timer.start();
+        }
     }
 
     @Override

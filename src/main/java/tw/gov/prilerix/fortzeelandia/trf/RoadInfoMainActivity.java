@@ -94,11 +94,12 @@ public class RoadInfoMainActivity extends FragmentActivity implements OnMapReady
 	
 	
 	/**
-	 * Uses viewDTO.map, so this must not run before onMapReady has set it.
+	 * Uses viewDTO.map; before onMapReady has set it, there is no map to move yet.
 	 */
 	private void GetNowLocation(LatLng nowloction,int zoomValue){
 		cameraUpdate = CameraUpdateFactory.newLatLngZoom(nowloction, zoomValue); 
-		viewDTO.map.animateCamera(cameraUpdate); 
+		if (viewDTO.map != null)
+			viewDTO.map.animateCamera(cameraUpdate); 
 	}
 	
 	private void findView(){
@@ -614,7 +615,9 @@ public class RoadInfoMainActivity extends FragmentActivity implements OnMapReady
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
-				addMarker00();
+				// A layer switched off while it loaded stays off.
+				if (viewDTO.cctv_btn.isSelected())
+					addMarker00();
 			}
 		};
 
@@ -650,7 +653,9 @@ public class RoadInfoMainActivity extends FragmentActivity implements OnMapReady
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
-				addMarker01();
+				// A layer switched off while it loaded stays off.
+				if (viewDTO.cms_btn.isSelected())
+					addMarker01();
 			}
 		};
 
@@ -683,7 +688,9 @@ public class RoadInfoMainActivity extends FragmentActivity implements OnMapReady
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
-				addMarker03();
+				// A layer switched off while it loaded stays off.
+				if (viewDTO.event_btn.isSelected())
+					addMarker03();
 			}
 		};
 
@@ -723,10 +730,10 @@ public class RoadInfoMainActivity extends FragmentActivity implements OnMapReady
 			StringBuilder stringBuilder = new StringBuilder();
 			String line;
 			
-			// readLine drops the line breaks, so the KML lines are joined with no separator before
-			// parsing.
+			// readLine drops the line breaks, so each is put back; coordinates on separate lines stay
+			// apart.
 			while ((line = reader.readLine()) != null ) {
-				stringBuilder.append(line);
+				stringBuilder.append(line).append('\n');
 			}
 			in.close();
 			return KmlParserForBusmoeUtil.getPlacesByKmlString(stringBuilder.toString().trim());
@@ -743,7 +750,7 @@ public class RoadInfoMainActivity extends FragmentActivity implements OnMapReady
 				// Colour and width are set again for every vertex with the same values, so the
 				// last setting wins.
 				String colorValue = place.getColor();
-				// map KML AABBGGRR colors to RRGGBB
+				// map KML AABBGGRR colors to RRGGBB (four known ones) or AARRGGBB (any other)
 				if (colorValue.equals("FF00FF00")) {
 					colorValue = "00FF00";
 				} else if(colorValue.equals("FF3399FF")){
@@ -752,6 +759,8 @@ public class RoadInfoMainActivity extends FragmentActivity implements OnMapReady
 					colorValue = "FF0000";
 				}else if(colorValue.equals("FF808080")){
 					colorValue = "808080";
+				}else{
+					colorValue = colorValue.substring(0, 2) + colorValue.substring(6, 8) + colorValue.substring(4, 6) + colorValue.substring(2, 4);
 				}
 				
 				polyline.color(Color.parseColor("#" + colorValue)).width(Integer.parseInt(place.getStyleWidth()));
@@ -806,7 +815,7 @@ public class RoadInfoMainActivity extends FragmentActivity implements OnMapReady
 					// message.
 					publishProgress(singleMark.toArray(new Placemark[0]));
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 					// count starts at 1, so the first URL in CommonUtil.KMLS is reported as number
 					// 1.
 					roadInfoMainDTO.setErrorUrl("編號" + count + "路線，載入失敗！");
@@ -881,5 +890,14 @@ public class RoadInfoMainActivity extends FragmentActivity implements OnMapReady
 		List<Marker> markerList03 = new ArrayList<Marker>();
 		TextView nowLocationBtn;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes takes its dialog down with it.
+		if (loadingPage != null && loadingPage.isShowing()) {
+			loadingPage.dismiss();
+		}
+		super.onDestroy();
 	}
 }

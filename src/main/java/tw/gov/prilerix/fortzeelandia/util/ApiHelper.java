@@ -2,6 +2,8 @@ package tw.gov.prilerix.fortzeelandia.util;
 
 import android.util.Log;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 
 import okhttp3.FormBody;
@@ -21,8 +23,9 @@ public class ApiHelper {
     public static String sendReg(String guid ,String name,String email ,String phone, String actType, String actId) {
 
         //未加密的字串
-        String tmepStr = "{\"guid\":\"" + guid + "\",\"name\":\"" + name + "\",\"email\":\"" + email + "\",\"phone\":\"" + phone + "\",\"actType\":\"" + actType + "\",\"actId\":\"" + actId + "\"}";
-        Log.i("temp", "temp:" + tmepStr);
+        String tmepStr = "{\"guid\":" + JSONObject.quote(guid) + ",\"name\":" + JSONObject.quote(name) + ",\"email\":" + JSONObject.quote(email) + ",\"phone\":" + JSONObject.quote(phone) + ",\"actType\":" + JSONObject.quote(actType) + ",\"actId\":" + JSONObject.quote(actId) + "}";
+        //只記錄活動，不記錄個人資料
+        Log.i("temp", "temp:" + actType + "," + actId);
         try {
             //加密
             String params = DecryptionAESUtil.encrypt(tmepStr);
@@ -55,7 +58,7 @@ public class ApiHelper {
     public static String sendAgree(String value, String actType, String actId) {
 
         //未加密的字串
-        String tmepStr = "{\"value\":\"" + value + "\",\"actType\":\"" + actType + "\",\"actId\":\"" + actId + "\"}";
+        String tmepStr = "{\"value\":" + JSONObject.quote(value) + ",\"actType\":" + JSONObject.quote(actType) + ",\"actId\":" + JSONObject.quote(actId) + "}";
         Log.i("temp", "temp:" + tmepStr);
         try {
             //加密

@@ -61,7 +61,8 @@ public class GoogleMapUtil extends Activity{
             add = lstAddress.get(0).getAddressLine(0);
             //去除郵遞區號
             add = add.substring(3);
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // No address for the place, or no geocoder service: the name stays empty
             e.printStackTrace();
         }
 
@@ -130,6 +131,6 @@ public class GoogleMapUtil extends Activity{
                 * Math.pow(Math.sin((lng_a - lng_b) * Math.PI / 180.0 / 2.0), 2.0);
         double tt = Math.asin(Math.sqrt(t1 + t2)) * 2.0 * 6378137.0; //地球半徑，轉換為M
 
-        return Math.round(tt * 10000.0) / 10000L;
+        return Math.round(tt * 10000.0) / 10000.0;
     }
 }

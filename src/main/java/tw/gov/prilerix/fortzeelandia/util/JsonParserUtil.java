@@ -79,10 +79,10 @@ public class JsonParserUtil {
             }
         } catch (Exception e) {
             throw e;
-        } 
-
-        client.getConnectionManager().closeExpiredConnections();
-        client.getConnectionManager().shutdown();
+        } finally {
+            client.getConnectionManager().closeExpiredConnections();
+            client.getConnectionManager().shutdown();
+        }
         return result;
     }
     /**

@@ -57,6 +57,9 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public class MjpegViewThread extends Thread {
 		private SurfaceHolder mSurfaceHolder;
+		// The stream this thread plays and closes; a later startPlayback hands a new one to a new
+		// thread.
+		private MjpegInputStream in = mIn;
 		// true while the thread should keep drawing
 		private volatile boolean isTerminated = false;
 
@@ -136,7 +139,9 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 
 				try {
 					// The stream is closed when the loop ends, so each thread consumes one stream.
-					mIn.close();
+					if (in != null) {
+						in.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -151,13 +156,13 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 
 			try {
 
-				bm = MjpegView.this.mIn.get();
+				bm = in.get();
 				c = mSurfaceHolder.lockCanvas();
 
 				synchronized (mSurfaceHolder) {
 					Log.e(TAG, "");
 
-					Rect destRect = destRect(bm.getWidth(), bm.getHeight());
+					Rect destRect = bm != null ? destRect(bm.getWidth(), bm.getHeight()) : null;
 					if (bm != null && destRect != null && c != null) {
 						c.drawBitmap(bm, null, destRect, p);
 					} else {
@@ -166,6 +171,11 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 
 				}
+
+			} catch (IOException e) {
+				Log.e(TAG, "e:" + e.getMessage());
+				// The stream has ended or broken, so there is nothing more to draw.
+				terminate();
 
 			} catch (Exception e) {
 				Log.e(TAG, "e:" + e.getMessage());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import tw.gov.prilerix.fortzeelandia.AppTestRunner;
+import tw.gov.prilerix.fortzeelandia.TestSupport;
 import tw.gov.prilerix.fortzeelandia.util.GoogleMapUtil;
 import tw.gov.prilerix.fortzeelandia1.R;
 
@@ -82,9 +84,13 @@ public class BusTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.busInfoMainRelative).getVisibility());
     }
 
-    private static BusInfoListActivity stops(String routeId) {
+    private static ActivityController<BusInfoListActivity> stopsScreen(String routeId) {
         Intent intent = new Intent().putExtra("Start_name", "安平").putExtra("End_name", "東區").putExtra("Route_id", routeId);
-        return Robolectric.buildActivity(BusInfoListActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BusInfoListActivity.class, intent).setup();
+    }
+
+    private static BusInfoListActivity stops(String routeId) {
+        return stopsScreen(routeId).get();
     }
 
     @Test
@@ -114,6 +120,27 @@ public class BusTest {
         Object loaded = pager.getAdapter();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor("reload", () -> pager.getAdapter() != loaded);
+    }
+
+    @Test
+    public void stopsRefreshAgainAfterAPauseAndComeBackAfterRecreation() {
+        ActivityController<BusInfoListActivity> controller = stopsScreen("2");
+        ViewPager pager = controller.get().findViewById(R.id.mainPager);
+        waitFor("stops", () -> pager.getChildCount() == 2);
+        controller.pause().resume();
+        Object loaded = pager.getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor("reload", () -> pager.getAdapter() != loaded);
+
+        ViewPager restored = controller.recreate().get().findViewById(R.id.mainPager);
+        waitFor("stops again", () -> restored.getChildCount() == 2);
+        assertEquals("安平路口", ((TextView) ((ListView) restored.getChildAt(1).findViewById(R.id.busInfoList)).getAdapter()
+                .getView(0, null, null).findViewById(R.id.station_name)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheRoutesWhileTheyLoadClosesTheirDialog() {
+        TestSupport.leaveWhileLoading(BusInfoMainActivity.class);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static tw.gov.prilerix.fortzeelandia.TestSupport.locateAt;
 import static tw.gov.prilerix.fortzeelandia.TestSupport.map;
 import static tw.gov.prilerix.fortzeelandia.TestSupport.next;
 import static tw.gov.prilerix.fortzeelandia.TestSupport.waitFor;
+import static tw.gov.prilerix.fortzeelandia.TestSupport.touch;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -127,6 +128,12 @@ public class CarriagewayTest {
     }
 
     @Test
+    public void aRoadImageThatCannotBeLoadedLeavesTheFrameEmpty() {
+        ImageMainDetialActivity image = image("http://tntcc.prilerix.gov.tw/tainan/anping/road_none");
+        assertNull(image.<ImageView>findViewById(R.id.imageView1).getDrawable());
+    }
+
+    @Test
     public void pinchZoomStaysWithinItsBounds() {
         ImageMainDetialActivity image = image("staticBmp8");
         ImageView picture = image.findViewById(R.id.imageView1);
@@ -153,16 +160,6 @@ public class CarriagewayTest {
     private static MotionEvent event(long t, int action, float x, float y2) {
         boolean two = (action & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_DOWN
                 && (action & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_UP;
-        int n = two ? 2 : 1;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = x;
-            coords[i].y = i == 0 ? 100 : y2;
-        }
-        return MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        return two ? touch(action, x, 100, x, y2) : touch(action, x, 100);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tw.gov.prilerix.fortzeelandia.TestSupport.next;
+import static tw.gov.prilerix.fortzeelandia.TestSupport.touch;
 import static tw.gov.prilerix.fortzeelandia.TestSupport.waitFor;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 
@@ -145,7 +148,23 @@ public class HomeTest {
         assertEquals(3 * fitted, picture.getNowSale(), 0.001);
         doubleTap(gallery);
         assertEquals(fitted, picture.getNowSale(), 0.001);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        doubleTap(gallery);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        gallery.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        gallery.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 300, 300));
+        gallery.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 150, 350, 350));
+        gallery.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 150, 150, 350, 350));
+        float[] before = new float[9];
+        picture.getImageBean().getShowMatrix().getValues(before);
+        gallery.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 160, 150));
+        float[] after = new float[9];
+        picture.getImageBean().getShowMatrix().getValues(after);
+        assertEquals(10, after[android.graphics.Matrix.MTRANS_X] - before[android.graphics.Matrix.MTRANS_X], 0.01);
     }
+
 
     private static void doubleTap(View view) {
         long t = SystemClock.uptimeMillis();
@@ -210,8 +229,48 @@ public class HomeTest {
         tap(activityIcons(home).get(1));
         next(home, LotteryWebActivity.class);
 
+        List<NetworkImageView> first = activityIcons(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        waitFor("refreshed icons", () -> activityIcons(home).size() == 6);
+        waitFor("refreshed icons", () -> !activityIcons(home).contains(first.get(0)));
+        assertEquals(3, activityIcons(home).size());
+    }
+
+    @Test
+    public void aStoppedHomeAsksForActivitiesAgainOnlyOnceBack() throws Exception {
+        Field field = ApiHelper.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        AtomicInteger asked = new AtomicInteger();
+        Semaphore answer = new Semaphore(0);
+        field.set(null, client.newBuilder().addInterceptor(chain -> {
+            asked.incrementAndGet();
+            passAfter(answer);
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.pause().stop();
+            answer.release();
+            waitFor("activity icons", () -> activityIcons(controller.get()).size() == 3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            Thread.sleep(300);
+            assertEquals(1, asked.get());
+            controller.restart().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            waitFor("asked again", () -> asked.get() == 2);
+        } finally {
+            field.set(null, client);
+            answer.release();
+        }
+    }
+
+    @Test
+    public void homeComesBackWithBothMenuPagesAfterRecreation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().<ViewPager>findViewById(R.id.mainPager).setCurrentItem(1);
+        MainActivity again = controller.recreate().get();
+        assertEquals(1, again.<ViewPager>findViewById(R.id.mainPager).getCurrentItem());
+        assertTrue(again.findViewById(R.id.btnCarriagewayImage) != null && again.findViewById(R.id.btnSceImage) != null);
     }
 
     @Test

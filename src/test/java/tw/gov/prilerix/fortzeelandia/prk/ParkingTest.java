@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import tw.gov.prilerix.fortzeelandia.AppTestRunner;
+import tw.gov.prilerix.fortzeelandia.TestSupport;
 import tw.gov.prilerix.fortzeelandia.util.LocationUtil;
 import tw.gov.prilerix.fortzeelandia1.R;
 
@@ -98,6 +99,18 @@ public class ParkingTest {
         assertEquals(View.GONE, screen.findViewById(R.id.car_spare).getVisibility());
         assertEquals(R.drawable.poi_click, roadside.getIcon().getResourceId());
         assertEquals(R.drawable.poi_p2, p002.getIcon().getResourceId());
+    }
+
+    @Test
+    public void theLocationButtonBeforeTheMapArrivesOnlyClosesThePanel() {
+        ParkingInfoMainActivity screen = Robolectric.buildActivity(ParkingInfoMainActivity.class).create().start().resume().get();
+        screen.findViewById(R.id.nowLocationBtn).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.LinearLayout_Click).getVisibility());
+    }
+
+    @Test
+    public void leavingTheLotListWhileItLoadsClosesItsDialog() {
+        TestSupport.leaveWhileLoading(ParkingInfoMapActivity.class);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static tw.gov.prilerix.fortzeelandia.TestSupport.map;
 import static tw.gov.prilerix.fortzeelandia.TestSupport.next;
 import static tw.gov.prilerix.fortzeelandia.TestSupport.waitFor;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import tw.gov.prilerix.fortzeelandia.AppTestRunner;
 import tw.gov.prilerix.fortzeelandia1.R;
@@ -73,6 +75,18 @@ public class TravelTest {
         screen.findViewById(R.id.nowLocationBtn).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(new LatLng(22.9925, 120.1650), map.getCameraPosition().target);
+    }
+
+    @Test
+    public void attractionPicturesComeBackAfterRecreation() {
+        ActivityController<TravelInfoActivity> controller = Robolectric.buildActivity(TravelInfoActivity.class,
+                new Intent().putExtra("travelId", "T01").putExtra("name", "安平古堡")).setup();
+        ViewPager pager = controller.get().findViewById(R.id.mainPager);
+        waitFor("first picture", () -> pager.getChildCount() > 0
+                && pager.getChildAt(0).findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        ViewPager restored = controller.recreate().get().findViewById(R.id.mainPager);
+        waitFor("first picture again", () -> restored.getChildCount() > 0
+                && ((ImageView) restored.getChildAt(0).findViewById(R.id.imageView00)).getDrawable() != null);
     }
 
     @Test

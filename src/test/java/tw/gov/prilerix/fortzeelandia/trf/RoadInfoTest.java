@@ -1,6 +1,7 @@
 package tw.gov.prilerix.fortzeelandia.trf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static tw.gov.prilerix.fortzeelandia.TestSupport.map;
 import static tw.gov.prilerix.fortzeelandia.TestSupport.next;
 import static tw.gov.prilerix.fortzeelandia.TestSupport.waitFor;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -25,14 +27,22 @@ import com.google.android.gms.maps.model.Polyline;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import tw.gov.prilerix.fortzeelandia.AppTestRunner;
+import tw.gov.prilerix.fortzeelandia.util.MjpegInputStream;
 import tw.gov.prilerix.fortzeelandia.util.MjpegView;
 import tw.gov.prilerix.fortzeelandia1.R;
 
@@ -175,5 +185,70 @@ public class RoadInfoTest {
         RoadInfoCCTVActivity byBack = camera();
         byBack.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor("closed by back", byBack::isFinishing);
+    }
+
+    @Test
+    public void theLocationButtonBeforeTheMapArrivesWaitsForIt() {
+        screen = Robolectric.buildActivity(RoadInfoMainActivity.class).create().start().resume().get();
+        screen.findViewById(R.id.nowLocationBtn).performClick();
+        assertNotNull(map(screen, R.id.roadInfoMainMap));
+    }
+
+    @Test
+    public void closingTheCameraWhileItConnectsNeitherPlaysNorCountsDown() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Intent intent = new Intent().putExtra("cctvTEXT", "").putExtra("cctvURL",
+                    "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getLocalPort() + "/cam");
+            RoadInfoCCTVActivity camera = Robolectric.buildActivity(RoadInfoCCTVActivity.class, intent).setup().get();
+            TextView countdown = camera.findViewById(R.id.timerText);
+            camera.findViewById(R.id.close_cctv_btn).performClick();
+            String shown = countdown.getText().toString();
+            waitFor("closed", camera::isFinishing);
+            try (Socket socket = server.accept()) {
+                socket.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Type: multipart/x-mixed-replace\r\n\r\n".getBytes());
+            }
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            assertEquals(shown, countdown.getText().toString());
+        }
+    }
+
+    /** A camera stream that ends on the test's word and tells whether it was closed. */
+    private static final class Stream extends InputStream {
+        final Semaphore end = new Semaphore(0);
+        final AtomicBoolean closed = new AtomicBoolean();
+
+        @Override
+        public int read() {
+            end.acquireUninterruptibly();
+            end.release();
+            return -1;
+        }
+
+        @Override
+        public void close() {
+            closed.set(true);
+        }
+    }
+
+    @Test
+    public void aCameraStreamIsPlayedUntilItEndsAndThenClosedByItsOwnThread() {
+        MjpegView view = new MjpegView(RuntimeEnvironment.getApplication(), null);
+        view.surfaceCreated(view.getHolder());
+        Stream first = new Stream();
+        Stream second = new Stream();
+        try {
+            view.startPlayback(new MjpegInputStream(first));
+            view.stopPlayback();
+            view.startPlayback(new MjpegInputStream(second));
+            first.end.release();
+            waitFor("first stream closed", first.closed::get);
+            assertFalse(second.closed.get());
+            second.end.release();
+            waitFor("second stream closed at its end", second.closed::get);
+        } finally {
+            first.end.release();
+            second.end.release();
+        }
     }
 }

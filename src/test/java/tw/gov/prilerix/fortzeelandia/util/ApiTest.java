@@ -1,12 +1,17 @@
 package tw.gov.prilerix.fortzeelandia.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -46,5 +51,13 @@ public class ApiTest {
         assertTrue(ApiHelper.sendAgree("0123abcd", "web", "A2").contains("\"status\":\"0\""));
         assertTrue(ApiHelper.sendReg("0123abcd", "", "ming@example.com", "0912345678", "lottery", "A1")
                 .contains("\"status\":\"1\""));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("王小明") || item.msg.contains("ming@example.com") || item.msg.contains("0912345678"));
+        }
+    }
+
+    @Test
+    public void aPlaceWithoutAnAddressHasAnEmptyName() {
+        assertEquals("", GoogleMapUtil.getAddress(Robolectric.buildActivity(Activity.class).get(), 23.0015, 120.1606));
     }
 }
