@@ -11,7 +11,6 @@ import static tw.gov.prilerix.fortzeelandia.TestSupport.touch;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -149,15 +148,14 @@ public class CarriagewayTest {
 
     /** Two fingers 'from' pixels apart move to 'to' pixels apart. */
     private static void pinch(View view, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, 100, 100));
-        view.dispatchTouchEvent(event(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100 + from));
-        view.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 100, 100 + to));
-        view.dispatchTouchEvent(event(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100 + to));
-        view.dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, 100, 100));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100 + from));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100, 100 + to));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100 + to));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 100, 100));
     }
 
-    private static MotionEvent event(long t, int action, float x, float y2) {
+    private static MotionEvent event(int action, float x, float y2) {
         boolean two = (action & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_DOWN
                 && (action & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_UP;
         return two ? touch(action, x, 100, x, y2) : touch(action, x, 100);

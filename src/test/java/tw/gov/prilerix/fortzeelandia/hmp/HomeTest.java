@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import tw.gov.prilerix.fortzeelandia.AppTestRunner;
@@ -174,6 +175,19 @@ public class HomeTest {
         }
     }
 
+    private static Field apiClient() throws Exception {
+        Field field = ApiHelper.class.getDeclaredField("client");
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Puts the interceptor in front of the app's backend calls; returns the client to put back. */
+    private static OkHttpClient interceptBackend(Interceptor interceptor) throws Exception {
+        OkHttpClient client = (OkHttpClient) apiClient().get(null);
+        apiClient().set(null, client.newBuilder().addInterceptor(interceptor).build());
+        return client;
+    }
+
     private static void passAfter(Semaphore gate) {
         gate.acquireUninterruptibly();
         gate.release();
@@ -185,15 +199,12 @@ public class HomeTest {
      * that the app logs before it).
      */
     private MainActivity homeWithActivitiesBeforeFestivals() throws Exception {
-        Field field = ApiHelper.class.getDeclaredField("client");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
         Semaphore drawn = new Semaphore(0);
         Semaphore placed = new Semaphore(0);
-        field.set(null, client.newBuilder().addInterceptor(chain -> {
+        OkHttpClient client = interceptBackend(chain -> {
             passAfter(drawn);
             return chain.proceed(chain.request());
-        }).build());
+        });
         ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
             @Override
             public void println(String line) {
@@ -208,7 +219,7 @@ public class HomeTest {
             waitFor("activity icons", () -> activityIcons(home).size() == 3);
             return home;
         } finally {
-            field.set(null, client);
+            apiClient().set(null, client);
             ShadowLog.stream = null;
             drawn.release();
             placed.release();
@@ -237,16 +248,13 @@ public class HomeTest {
 
     @Test
     public void aStoppedHomeAsksForActivitiesAgainOnlyOnceBack() throws Exception {
-        Field field = ApiHelper.class.getDeclaredField("client");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
         AtomicInteger asked = new AtomicInteger();
         Semaphore answer = new Semaphore(0);
-        field.set(null, client.newBuilder().addInterceptor(chain -> {
+        OkHttpClient client = interceptBackend(chain -> {
             asked.incrementAndGet();
             passAfter(answer);
             return chain.proceed(chain.request());
-        }).build());
+        });
         try {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             controller.pause().stop();
@@ -259,7 +267,7 @@ public class HomeTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
             waitFor("asked again", () -> asked.get() == 2);
         } finally {
-            field.set(null, client);
+            apiClient().set(null, client);
             answer.release();
         }
     }
