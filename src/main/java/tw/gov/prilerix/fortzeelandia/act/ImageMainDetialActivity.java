@@ -29,6 +29,7 @@ import tw.gov.prilerix.fortzeelandia.adapter.CustomListAdapterForCarriageway;
 import tw.gov.prilerix.fortzeelandia.dto.ParkMainDTO;
 import tw.gov.prilerix.fortzeelandia.util.BitmapComponet;
 import tw.gov.prilerix.fortzeelandia.util.BitmapComponetImpl;
+import tw.gov.prilerix.fortzeelandia.util.CommonUtil;
 import tw.gov.prilerix.fortzeelandia.util.JsonParserUtil;
 import tw.gov.prilerix.fortzeelandia.vo.ParkingInfoVO;
 import tw.gov.prilerix.fortzeelandia1.R;
@@ -370,7 +371,7 @@ public class ImageMainDetialActivity  extends Activity {
 				// stored, so the Toast is shown instead of the list.
 				if (parkMainDTO.getParkingList().isEmpty()) {
 					try {
-						String jsonString = JsonParserUtil.getJsonString("http://tntcc.prilerix.gov.tw/tainan/anping/parking");
+						String jsonString = JsonParserUtil.getJsonString(CommonUtil.API_URL_PARKING_INFO);
 						Type type = new TypeToken<List<ParkingInfoVO>>() {
 						}.getType();
 						List<ParkingInfoVO> list = JsonParserUtil.getListofGson(jsonString, type);

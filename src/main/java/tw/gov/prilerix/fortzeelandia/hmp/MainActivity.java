@@ -55,6 +55,7 @@ import tw.gov.prilerix.fortzeelandia.traffic.TrafficInfoMainActivity;
 import tw.gov.prilerix.fortzeelandia.trf.RoadInfoMainActivity;
 import tw.gov.prilerix.fortzeelandia.util.ApiHelper;
 import tw.gov.prilerix.fortzeelandia.util.BitmapCache;
+import tw.gov.prilerix.fortzeelandia.util.CommonUtil;
 import tw.gov.prilerix.fortzeelandia.util.JsonParserUtil;
 import tw.gov.prilerix.fortzeelandia.vo.ActivityVO;
 import tw.gov.prilerix.fortzeelandia.vo.FestivalVO;
@@ -249,7 +250,7 @@ public class MainActivity extends FragmentActivity {
 
                 if (festivalMainList.isEmpty()){
                     try {
-                        String tmp = JsonParserUtil.getJsonString("http://tntcc.prilerix.gov.tw/tainan/anping/festival");
+                        String tmp = JsonParserUtil.getJsonString(CommonUtil.API_URL_FESTIVAL);
                         festivalMainList = JsonParserUtil.getListofGson(tmp, new TypeToken<List<FestivalVO>>() {
                         }.getType());
                     } catch (Exception e) {
@@ -279,7 +280,7 @@ public class MainActivity extends FragmentActivity {
                 msg = MainActivity.this.handler.obtainMessage();
                 msg.what = 0;
                 try {
-                    String tmp = JsonParserUtil.getJsonString("http://tntcc.prilerix.gov.tw/tainan/anping/msg");
+                    String tmp = JsonParserUtil.getJsonString(CommonUtil.API_URL_MARQUEE);
                     marqueeList = JsonParserUtil.getListofGson(tmp, new TypeToken<List<MarqueeVO>>() {
                     }.getType());
                 } catch (Exception e) {
@@ -300,7 +301,7 @@ public class MainActivity extends FragmentActivity {
                 msg = MainActivity.this.handler.obtainMessage();
                 msg.what = 1;
                 try {
-                    String tmp = JsonParserUtil.getJsonString("http://tntcc.prilerix.gov.tw/tainan/anping/msg/all");
+                    String tmp = JsonParserUtil.getJsonString(CommonUtil.API_URL_MARQUEE_ALL);
                     marqueeAllList = JsonParserUtil.getListofGson(tmp, new TypeToken<List<MarqueeAllVO>>() {
                     }.getType());
                 } catch (Exception e) {

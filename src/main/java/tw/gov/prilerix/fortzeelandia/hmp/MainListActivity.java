@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
+import tw.gov.prilerix.fortzeelandia.util.CommonUtil;
 import tw.gov.prilerix.fortzeelandia.util.JsonParserUtil;
 import tw.gov.prilerix.fortzeelandia.vo.MarqueeAllVO;
 import tw.gov.prilerix.fortzeelandia.vo.MarqueeVO;
@@ -71,7 +72,7 @@ public class MainListActivity extends Activity {
         @Override
         public void run() {
             try {
-                String json = JsonParserUtil.getJsonString("http://tntcc.prilerix.gov.tw/tainan/anping/msg/all");
+                String json = JsonParserUtil.getJsonString(CommonUtil.API_URL_MARQUEE_ALL);
                 marqueeAllList = JsonParserUtil.getListofGson(json, new TypeToken<List<MarqueeAllVO>>() {
                 }.getType());
             } catch (Exception e) {

@@ -329,7 +329,7 @@ public class ParkingInfoMapDetailActivity extends FragmentActivity implements On
 				msg = handler.obtainMessage();
 				msg.what = whatNum;
 
-				String directionApi = "https://maps.googleapis.com/maps/api/directions/json?origin=" + Ori_Lat_Lng
+				String directionApi = CommonUtil.API_URL_GOOGLE_MAP_DIRECTION_API + "origin=" + Ori_Lat_Lng
 						+ "&destination=" + Des_Lat_Lng
 						+ "&waypoints=&sensor=false&language=zh-TW&key=YOUR_API_KEY";
 

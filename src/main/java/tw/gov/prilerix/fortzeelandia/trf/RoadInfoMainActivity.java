@@ -630,7 +630,7 @@ public class RoadInfoMainActivity extends FragmentActivity implements OnMapReady
 				// list, so the next time the layer is switched on it fetches again.
 				if (roadInfoMainDTO.getCctvList().isEmpty()) {
 					try {
-						String jsonString = JsonParserUtil.getJsonString("http://tntcc.prilerix.gov.tw/tainan/anping/road/cctv");
+						String jsonString = JsonParserUtil.getJsonString(CommonUtil.API_URL_ROAD_CCTV);
 						Type coveredType = new TypeToken<List<CctvVO>>(){}.getType();
 						List<CctvVO> cctvList = JsonParserUtil.getListofGson(jsonString, coveredType);
 
@@ -665,7 +665,7 @@ public class RoadInfoMainActivity extends FragmentActivity implements OnMapReady
 				Message msg = handler.obtainMessage();
 				if (roadInfoMainDTO.getCmsList().isEmpty()) {
 					try {
-						String jsonString = JsonParserUtil.getJsonString("http://tntcc.prilerix.gov.tw/tainan/anping/road/cms");
+						String jsonString = JsonParserUtil.getJsonString(CommonUtil.API_URL_ROAD_CMS);
 						Type coveredType = new TypeToken<List<CmsVO>>(){}.getType();
 						List<CmsVO> cmsList = JsonParserUtil.getListofGson(jsonString, coveredType);
 
@@ -701,7 +701,7 @@ public class RoadInfoMainActivity extends FragmentActivity implements OnMapReady
 				Message msg = handler.obtainMessage();
 				if (roadInfoMainDTO.getEventList().isEmpty()) {
 					try {
-						String jsonString = JsonParserUtil.getJsonString("http://tntcc.prilerix.gov.tw/tainan/anping/road/event");
+						String jsonString = JsonParserUtil.getJsonString(CommonUtil.API_URL_ROAD_EVENT);
 						Type coveredType = new TypeToken<List<EventVO>>(){}.getType();
 						List<EventVO> eventlList = JsonParserUtil.getListofGson(jsonString, coveredType);
 
