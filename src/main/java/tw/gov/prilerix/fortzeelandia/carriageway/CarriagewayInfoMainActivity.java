@@ -41,8 +41,7 @@ import tw.gov.prilerix.fortzeelandia1.R;
 
 public class CarriagewayInfoMainActivity extends FragmentActivity implements OnMapReadyCallback{
 	/**
-	 * Values match handler cases 1 and 2; case 0 is the first load of road data started from
-	 * onMapReady.
+	 * Handler cases beside 0, the first load of road data started from onMapReady.
 	 */
 	static final int TO_PAGE = 1;
 	static final int TO_ERRO = 2;
@@ -318,13 +317,13 @@ public class CarriagewayInfoMainActivity extends FragmentActivity implements OnM
 					loadingPage.dismiss();
 				break;
 			
-			case 1:
+			case TO_PAGE:
 				 
 				Intent intent = new Intent(activity,ImageMainDetialActivity.class);
 				intent.putExtra("url", nowSelect.getUrl());
 				activity.startActivityForResult(intent,500);
 				break;
-			case 2:
+			case TO_ERRO:
 				Toast.makeText(activity, "目前尚無資料", Toast.LENGTH_SHORT)
 						.show();
 				break;

@@ -212,7 +212,7 @@ public class RoadInfoCCTVActivity extends Activity {
                     //透過url取得影像串接處理
                     mv.startPlayback(stream);
 
-                    mv.setDisplayMode(4);
+                    mv.setDisplayMode(MjpegView.SIZE_BEST_FIT);
                     //count down timer start
                     timer.start();
                 }
