@@ -23,8 +23,8 @@ public class LotteryActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lottery);
-		text = (TextView) findViewById (android.support.v4.R.id.text); //內容
-		text2 = (TextView) findViewById (android.support.v4.R.id.text2); //內容
+		text = (TextView) findViewById (R.id.text); //內容
+		text2 = (TextView) findViewById (R.id.text2); //內容
 		text3 = (TextView) findViewById (R.id.text3); //內容
 		btn01 = (TextView) findViewById (R.id.btn01); //返回
 		btn02 = (TextView) findViewById (R.id.btn02); //下一步

@@ -35,7 +35,7 @@ public class LotteryActivity2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lottery2);
 		activityVO = (ActivityVO) this.getIntent().getExtras().getSerializable("ActivityVO");
-		text = (TextView) findViewById(android.support.v4.R.id.text); //標題
+		text = (TextView) findViewById(R.id.text); //標題
 		name = (EditText) findViewById(R.id.name);
 		email = (EditText) findViewById(R.id.email);
 		phone = (EditText) findViewById(R.id.phone);

@@ -25,7 +25,7 @@ public class LotteryActivity3 extends Activity {
 		// Sets activityVO, which setText below reads. Without an ActivityVO extra it is null and
 		// the title line throws.
 		checkData();
-		text = (TextView) findViewById (android.support.v4.R.id.text); //內容
+		text = (TextView) findViewById (R.id.text); //內容
 		btn05 = (TextView) findViewById (R.id.btn05); //返回
 		// Unlike the first page, the title is shown as is, without toString or trim.
 		text.setText(activityVO.getActTitle());

@@ -119,7 +119,7 @@ public class MainListActivity extends Activity {
                     TextView_Line.setBackgroundColor(Color.parseColor("#54bb40"));
                 }
 
-                icon = (TextView) list_item.findViewById(android.support.v4.R.id.icon);
+                icon = (TextView) list_item.findViewById(R.id.icon);
 
                 String getDateTemp = msgContent.getMsgDate();
 
@@ -144,7 +144,7 @@ public class MainListActivity extends Activity {
                 TextView publishDate = (TextView) list_item.findViewById(R.id.publishDate);
                 publishDate.setText(month + " " + getDateSort);
 
-                final TextView textview = (TextView) list_item.findViewById(android.support.v4.R.id.text);
+                final TextView textview = (TextView) list_item.findViewById(R.id.text);
                 textview.setText(msgContent.getMsgContent());
                 TextView url = (TextView) list_item.findViewById(R.id.url);
                 url.setText(msgContent.getMsgId());

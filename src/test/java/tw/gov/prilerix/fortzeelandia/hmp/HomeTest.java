@@ -235,7 +235,7 @@ public class HomeTest {
             assertTrue(icon.isLaidOut() && icon.getTop() >= 0);
         }
         tap(activityIcons(home).get(0));
-        assertEquals("安平好禮抽獎", next(home, LotteryActivity.class).<TextView>findViewById(android.support.v4.R.id.text)
+        assertEquals("安平好禮抽獎", next(home, LotteryActivity.class).<TextView>findViewById(R.id.text)
                 .getText().toString());
         tap(activityIcons(home).get(1));
         next(home, LotteryWebActivity.class);
@@ -302,7 +302,7 @@ public class HomeTest {
         page2.findViewById(R.id.btn04).performClick();
         waitFor("registration", page2::isFinishing);
         LotteryActivity3 page3 = next(page2, LotteryActivity3.class);
-        assertEquals("安平好禮抽獎", page3.<TextView>findViewById(android.support.v4.R.id.text).getText().toString());
+        assertEquals("安平好禮抽獎", page3.<TextView>findViewById(R.id.text).getText().toString());
         page3.findViewById(R.id.btn05).performClick();
         assertTrue(page3.isFinishing());
 
