@@ -267,9 +267,9 @@ public class BusInfoMainActivity extends Activity {
 
         // This reads addList rather than busMainList, so the priority-first order carries into the
         // filtered list.
-        for (BusRouteVO addList : addList) {
-            if (addList.getRouteId().contains(chosen_bus)) {
-                newBusMainList.add(addList);
+        for (BusRouteVO route : addList) {
+            if (route.getRouteId().contains(chosen_bus)) {
+                newBusMainList.add(route);
             }
         }
 
@@ -325,7 +325,7 @@ public class BusInfoMainActivity extends Activity {
                     }.getType());
 
                     // Routes 2, 14, 88 and 99 are listed first, the rest after them
-                    List<BusRouteVO> object = new ArrayList<>();
+                    List<BusRouteVO> others = new ArrayList<>();
                     // The four priority routes keep the order in which they appear in the fetched
                     // data, not the order 2, 14, 88, 99.
                     for (BusRouteVO b : busMainList) {
@@ -339,12 +339,12 @@ public class BusInfoMainActivity extends Activity {
                         } else if (b.getRouteId().equals("99")) {
                             addList.add(b);
                         } else {
-                            object.add(b);
+                            others.add(b);
                         }
                     }
 
-                    for (BusRouteVO object1 : object) {
-                        addList.add(object1);
+                    for (BusRouteVO other : others) {
+                        addList.add(other);
                     }
 
                 } catch (Exception e) {

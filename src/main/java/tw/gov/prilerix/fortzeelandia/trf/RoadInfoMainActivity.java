@@ -292,13 +292,13 @@ public class RoadInfoMainActivity extends FragmentActivity implements OnMapReady
 					// The message is split at its first ':'. For "A:B" the header is "A:" and the
 					// body "B", shown as "A:\nB". With no ':', indexOf gives -1, so the header is
 					// substring(0, 0), which is empty, and the whole message is shown alone.
-					String cartoon = cmsVO.getMsg().substring(0, cmsVO.getMsg().indexOf(":") + 1);
-					String conten = cmsVO.getMsg().substring(cmsVO.getMsg().indexOf(":") + 1,
+					String header = cmsVO.getMsg().substring(0, cmsVO.getMsg().indexOf(":") + 1);
+					String body = cmsVO.getMsg().substring(cmsVO.getMsg().indexOf(":") + 1,
 							cmsVO.getMsg().length());
-					if(cartoon.isEmpty()){
-						cms_view.setText(conten);	
+					if(header.isEmpty()){
+						cms_view.setText(body);	
 					}else{
-						cms_view.setText(cartoon + "\n" + conten);
+						cms_view.setText(header + "\n" + body);
 					}
 					
 					return true;

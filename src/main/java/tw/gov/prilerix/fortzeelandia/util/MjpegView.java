@@ -61,11 +61,11 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 		// thread.
 		private MjpegInputStream in = mIn;
 		// true while the thread should keep drawing
-		private volatile boolean isTerminated = false;
+		private volatile boolean isRunning = false;
 
 		public MjpegViewThread(SurfaceHolder surfaceHolder, Context context) {
 			mSurfaceHolder = surfaceHolder;
-			isTerminated = true;
+			isRunning = true;
 
 		}
 
@@ -73,7 +73,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 		 * Clears the run flag, so the loop exits after the current frame.
 		 */
 		public void terminate() {
-			isTerminated = false;
+			isRunning = false;
 		}
 
 		private Rect destRect(int bmw, int bmh) {
@@ -121,7 +121,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 			try {
 				// Frames are drawn only while the surface exists. An exception from draw ends the
 				// loop.
-				while (isTerminated) {
+				while (isRunning) {
 					if (surfaceDone) {
 						try {
 							draw();
