@@ -63,7 +63,7 @@ public class MyGallery extends Gallery {
 			return super.onTouchEvent(event);
 		}
 		MyImageView miv = (MyImageView) iv
-				.findViewById(tw.gov.prilerix.fortzeelandia1.R.id.imageView1);
+				.findViewById(R.id.imageView1);
 		// Until the image view reports ready, touches go straight to the Gallery.
 		if (!miv.isReady()) {
 			return super.onTouchEvent(event);
@@ -84,8 +84,8 @@ public class MyGallery extends Gallery {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// 第一个点和后面点移动事件会走到这里
-			MyImageView miv2 = (MyImageView) ((View) gallery.getSelectedView())
-					.findViewById(tw.gov.prilerix.fortzeelandia1.R.id.imageView1);
+			MyImageView miv2 = (MyImageView) gallery.getSelectedView()
+					.findViewById(R.id.imageView1);
 			if (!miv2.isReady()) {
 				return super.onTouchEvent(event);
 			}
@@ -197,8 +197,8 @@ public class MyGallery extends Gallery {
 			/**
 			 * 双击的时候走这个方法
 			 */
-			MyImageView miv2 = (MyImageView) ((View) gallery.getSelectedView())
-					.findViewById(tw.gov.prilerix.fortzeelandia1.R.id.imageView1);
+			MyImageView miv2 = (MyImageView) gallery.getSelectedView()
+					.findViewById(R.id.imageView1);
 			// At the base scale a double tap zooms 3x around the tap point; otherwise it resets to
 			// the base matrix.
 			if (miv2.isOrgSize()) {

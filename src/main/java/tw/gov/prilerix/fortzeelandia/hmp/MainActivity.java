@@ -39,7 +39,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -421,8 +420,8 @@ public class MainActivity extends FragmentActivity {
         networkImageView = new NetworkImageView[tempList.size()];
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        final float screenHight = (float) displayMetrics.heightPixels;
-        final float screenWidth = (float) displayMetrics.widthPixels;
+        final float screenHight = displayMetrics.heightPixels;
+        final float screenWidth = displayMetrics.widthPixels;
         for (int i = 0; i < tempList.size(); i++) {
             networkImageView[i] = new NetworkImageView(this);
             networkImageView[i].setImageUrl(tempList.get(i).getActIcon().toString(), imageLoader);
@@ -467,7 +466,7 @@ public class MainActivity extends FragmentActivity {
                                 return false;
                             }else {
                                 intent.setClass(MainActivity.this, LotteryActivity.class);
-                                bundle.putSerializable("ActivityVO", (Serializable) tempList.get(finalI));
+                                bundle.putSerializable("ActivityVO", tempList.get(finalI));
                                 intent.putExtras(bundle);
                                 MainActivity.this.startActivity(intent);
                                 return false;
@@ -475,13 +474,13 @@ public class MainActivity extends FragmentActivity {
                         }else {
                             if(tempList.get(finalI).getActAuthenticate().equals("1")){
                                 intent.setClass(MainActivity.this, LotteryWebActivity.class);
-                                bundle.putSerializable("ActivityVO", (Serializable) tempList.get(finalI));
+                                bundle.putSerializable("ActivityVO", tempList.get(finalI));
                                 intent.putExtras(bundle);
                                 MainActivity.this.startActivity(intent);
                                 return false;
                             }else {
                                 intent.setClass(MainActivity.this, LotteryWebActivity.class);
-                                bundle.putSerializable("ActivityVO", (Serializable) tempList.get(finalI));
+                                bundle.putSerializable("ActivityVO", tempList.get(finalI));
                                 intent.putExtras(bundle);
                                 MainActivity.this.startActivity(intent);
                                 return false;

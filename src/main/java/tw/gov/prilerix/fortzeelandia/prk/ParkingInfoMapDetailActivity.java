@@ -242,10 +242,7 @@ public class ParkingInfoMapDetailActivity extends FragmentActivity implements On
 		}
 
 		ListView parkingInfoMapList = (ListView) activity.findViewById(R.id.parkingInfoMapList);
-		CustomListAdapter adapter = null;
-		List<tw.gov.prilerix.fortzeelandia.vo.GoogleMapDirectionApiVO.Step> steppList = stepList;
-
-		adapter = new CustomListAdapter(activity, steppList);
+		CustomListAdapter adapter = new CustomListAdapter(activity, stepList);
 		parkingInfoMapList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 
@@ -335,7 +332,7 @@ public class ParkingInfoMapDetailActivity extends FragmentActivity implements On
 
 				// 得到GMS服務資訊
 				try {
-					String stringAll = (JsonParserUtil.getJsonString(directionApi));
+					String stringAll = JsonParserUtil.getJsonString(directionApi);
 					directionApiList = JsonParserUtil.getListofGson(stringAll, new TypeToken<List<DirectionMainData>>() {
 					}.getType());// List<DirectionMainData>才抓得到JSON
 				} catch (Exception e) {
@@ -396,7 +393,7 @@ public class ParkingInfoMapDetailActivity extends FragmentActivity implements On
 		if (placemark.getCoordinates().size() > 0) {
 			PolylineOptions polyline = new PolylineOptions();
 			for (int pos = 0; pos < placemark.getCoordinates().size(); pos++) {
-				double[] coordinate = (double[]) placemark.getCoordinates().get(pos);
+				double[] coordinate = placemark.getCoordinates().get(pos);
 				// KML lists coordinates as longitude then latitude, so index 1 is the latitude.
 				polyline.add(new LatLng(coordinate[1], coordinate[0]));
 				String color = placemark.getColor();
@@ -415,8 +412,7 @@ public class ParkingInfoMapDetailActivity extends FragmentActivity implements On
 				// A style width that is not an integer throws NumberFormatException.
 				polyline.color(Color.parseColor("#" + color)).width(Integer.parseInt(placemark.getStyleWidth()));
 			}
-			Polyline polyline2 = map.addPolyline(polyline);
-			polyLineList.add(polyline2);
+			polyLineList.add(map.addPolyline(polyline));
 		}
 	}
 

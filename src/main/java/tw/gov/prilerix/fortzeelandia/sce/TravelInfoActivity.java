@@ -44,7 +44,7 @@ import tw.gov.prilerix.fortzeelandia1.R;
 public class TravelInfoActivity extends FragmentActivity {
 
 	ImageUrlsAdapter adapter;
-	static BitmapComponet bitmapComponet = new BitmapComponetImpl();;
+	static BitmapComponet bitmapComponet = new BitmapComponetImpl();
 	ViewPager pager;
 	private TextView travel_name;
 	private TextView travel_info;
@@ -191,7 +191,7 @@ public class TravelInfoActivity extends FragmentActivity {
 		 */
 		Handler hander = new Handler() {
 			@Override
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				fragment.imageView.setImageBitmap(fragment.imeageBean.getBm());
 				fragment.progressBar.setVisibility(View.GONE);
 			}

@@ -57,7 +57,7 @@ public class GoogleMapUtil extends Activity{
 
         Geocoder gc = new Geocoder(activity, Locale.TRADITIONAL_CHINESE);
         try {
-            List<android.location.Address> lstAddress = gc.getFromLocation(lat, lng, 1);
+            List<Address> lstAddress = gc.getFromLocation(lat, lng, 1);
             add = lstAddress.get(0).getAddressLine(0);
             //去除郵遞區號
             add = add.substring(3);
@@ -90,7 +90,7 @@ public class GoogleMapUtil extends Activity{
     /**
      * 取得現在的位置
      */
-    public static MarkerOptions getNowLocation(com.google.android.gms.maps.model.LatLng latLng){
+    public static MarkerOptions getNowLocation(LatLng latLng){
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         markerOptions.visible(true);
@@ -101,7 +101,7 @@ public class GoogleMapUtil extends Activity{
     /**
      * 取得現在的位置
      */
-    public static MarkerOptions getNowLocationForCar(com.google.android.gms.maps.model.LatLng latLng){
+    public static MarkerOptions getNowLocationForCar(LatLng latLng){
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         markerOptions.visible(true);
@@ -110,7 +110,7 @@ public class GoogleMapUtil extends Activity{
         return markerOptions;
     }
 
-    public static MarkerOptions getNowLocationForParkingLot(com.google.android.gms.maps.model.LatLng latLng){
+    public static MarkerOptions getNowLocationForParkingLot(LatLng latLng){
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         markerOptions.visible(true);
