@@ -408,14 +408,14 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void generatePicture(final List<ActivityVO> tempList){
+        final RelativeLayout middleLayout = (RelativeLayout) findViewById(R.id.mainMiddleLayout);
         if (networkImageView != null && networkImageView.length != 0){
             for (int i = 0; i < networkImageView.length; i++) {
                 networkImageView[i].setImageResource(android.R.color.transparent);//將control背景的圖片刪除
                 networkImageView[i].setOnTouchListener(null);//將control移動刪除
-                ((ViewGroup) findViewById(R.id.mainMiddleLayout)).removeView(networkImageView[i]);//將舊的control移除
+                middleLayout.removeView(networkImageView[i]);//將舊的control移除
             }
         }
-        final RelativeLayout middleLayout = (RelativeLayout) findViewById(R.id.mainMiddleLayout);
         RelativeLayout festivalLayoutView = (RelativeLayout) findViewById(R.id.festivalLayout);
         networkImageView = new NetworkImageView[tempList.size()];
         DisplayMetrics displayMetrics = new DisplayMetrics();
